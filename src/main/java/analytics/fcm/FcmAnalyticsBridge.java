@@ -1,0 +1,67 @@
+package analytics.fcm;
+
+import android.os.Bundle;
+
+import com.google.android.gms.internal.measurement.L1_2;
+import com.google.android.gms.internal.measurement.b0_2;
+import com.google.android.gms.internal.measurement.g0_2;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import common.Checks;
+
+import events.EventFilters;
+
+import sdk.MeasurementApi;
+
+public final class FcmAnalyticsBridge implements EventLogger {
+  public static volatile FcmAnalyticsBridge instance;
+  public final MeasurementApi analytics;
+
+  public FcmAnalyticsBridge(MeasurementApi analytics) {
+    Checks.checkNotNull(analytics);
+    this.analytics = analytics;
+    new ConcurrentHashMap();
+  }
+
+  public final void logEvent(String origin, Bundle extras) {
+    if (EventFilters.blockedOrigins.contains("fcm")) {
+      return;
+    }
+    if (EventFilters.blockedEventNames.contains(origin)) {
+      return;
+    }
+    L1_2 disallowedPrefixes = EventFilters.reservedParamKeys;
+    for (int i = 0; i < 0 + disallowedPrefixes.m; i++) {
+      if (extras.containsKey((String) disallowedPrefixes.get(i))) {
+        return;
+      }
+    }
+
+    // A campaign event is only tagged when none of the reserved keys is present.
+    if ("_cmp".equals(origin)) {
+      if (EventFilters.blockedOrigins.contains("fcm")) {
+        return;
+      }
+      L1_2 fcmPrefixes = EventFilters.reservedParamKeys;
+      int j = 0;
+      while (true) {
+        if (j >= 0 + fcmPrefixes.m) {
+          extras.putString("_cis", "fcm_integration");
+          break;
+        }
+
+        if (extras.containsKey((String) fcmPrefixes.get(j))) {
+          return;
+        }
+
+        j = j + 1;
+      }
+    }
+
+    g0_2 queue = (g0_2) this.analytics.client;
+    {
+      queue.b(new b0_2(queue, "fcm", origin, extras));
+    }
+  }
+}

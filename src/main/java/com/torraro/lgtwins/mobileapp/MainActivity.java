@@ -1,0 +1,622 @@
+package com.torraro.lgtwins.mobileapp;
+
+import listener.MenuClickHandler;
+
+import app.bridge.ExitDialogListener;
+import app.bridge.MyLgIdBridge;
+
+import webview.AppChromeClient;
+import app.webview.DetailWebClient;
+import webview.PopupDialog;
+
+import link.DlpState;
+import app.link.PendingCallback;
+import app.link.UrlRouter;
+
+import popup.EntryBaseAdapter;
+import popup.EntryClickListener;
+import popup.EntryListAdapter;
+import popup.MenuBuilder;
+import popup.MenuEntry;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Base64;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.wellevel.mylgid.activity.ActivityMyLgId;
+import com.torraro.lgtwins.mobileapp.service.MyFirebaseMessagingService;
+import com.skydoves.powermenu.PowerMenu;
+
+import base.BaseActivity;
+import ui.dialog.ClickAction;
+import base.TokenTask;
+
+import compat.ColorHelper;
+import compat.ContextHelper;
+
+import gms.PlayServicesChecker;
+import gms.PlayServicesVersion;
+
+import permission.PermissionHelper;
+
+import push.TokenListener;
+
+import task.TaskSource;
+
+import text.ErrorFormatter;
+
+import widget.MainBinding;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public class MainActivity extends BaseActivity {
+    public static final int DEFAULT_INT;
+
+    public Class scannerActivityClass;
+
+    public ValueCallback filePathCallback;
+
+    public PopupDialog popupDialog;
+
+    public MainBinding binding;
+
+    public PowerMenu powerMenu;
+
+    public MenuClickHandler menuClickHandler;
+
+    public boolean loadHomeFirst = true;
+
+    public Uri cameraImageUri = null;
+
+    public final DlpState dlpState = new DlpState();
+
+    public ProgressBar progressBar = null;
+
+    public WebView webView = null;
+
+    public WebView popupWebView = null;
+
+    public RelativeLayout popupContainer = null;
+
+    public boolean popupShown = false;
+
+    public static File createImageFile() throws IOException {
+        String prefix = ErrorFormatter.concat("JPEG_", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), "_");
+        File picturesDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        return File.createTempFile(prefix, ".jpg", picturesDirectory);
+    }
+
+    public final void checkAppVersion(String latestVersion, String callbackName) {
+        Log.e("MainActivity", "APP VERSION 2.4.12");
+        Log.e("MainActivity", "APP VERSION CODE 154");
+        String[] currentParts = "2.4.12".split("[.]");
+        String[] latestParts = latestVersion.split("[.]");
+        int partCount = Math.max(currentParts.length, latestParts.length);
+        // Compare the versions part by part; a missing part counts as 0
+        for (int i = 0; i < partCount; i++) {
+            int current = 0;
+            try {
+                current = Integer.parseInt(currentParts[i]);
+            } catch (ArrayIndexOutOfBoundsException unused) {
+            }
+            int latest = 0;
+            try {
+                latest = Integer.parseInt(latestParts[i]);
+            } catch (ArrayIndexOutOfBoundsException unused) {
+            }
+            if (current < latest) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("새 버전으로 업데이트 되었습니다.\nApp 업데이트 후 이용하실 수 있습니다.");
+                builder.setCancelable(false);
+                builder.setPositiveButton("업데이트", new ExitDialogListener(0, this));
+                builder.setNegativeButton("종료", new ExitDialogListener(1, this));
+                builder.show();
+                return;
+            }
+            if (current > latest) {
+                break;
+            }
+        }
+        evaluateScript("window." + callbackName + "()");
+    }
+
+    public final void routeUrl(String url) {
+        if ("".equals(url) || url == null) {
+            return;
+        }
+        // URLs that match no known pattern and are not app pages are opened outside the app
+        int i = 0;
+        while (true) {
+            if (i >= 29) {
+                if (!isClubHost(url) || !url.contains("app=true")) {
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    intent.setFlags(268435456);
+                    startActivity(intent);
+                    return;
+                }
+                break;
+            }
+            if (url.contains(UrlRouter.whitelistUrls[i])) {
+                break;
+            }
+            i++;
+        }
+        if ("".equals(url)) {
+            return;
+        }
+        if (url.contains("clubapp://detail/?q=")) {
+            url = UrlRouter.getQueryParam(url, "q");
+            if (url == null) {
+                return;
+            }
+        } else {
+            int j = 0;
+            while (true) {
+                if (j >= 3) {
+                    loadInMainWebView(url);
+                    return;
+                }
+                if (url.contains(UrlRouter.boardPaths[j])) {
+                    break;
+                }
+                j++;
+            }
+        }
+        openPopupUrl(url);
+    }
+
+    private static boolean isClubHost(String url) {
+        Uri parsed = Uri.parse(url);
+        return "https".equalsIgnoreCase(parsed.getScheme()) && "www.baseball-club.example".equalsIgnoreCase(parsed.getHost());
+    }
+
+    public final void loadInMainWebView(String url) {
+        if (this.popupShown && this.popupWebView != null && this.popupDialog != null) {
+            try {
+                this.popupWebView.destroy();
+                this.popupDialog.O(false, false);
+            } catch (Exception unused) {
+            }
+            this.popupShown = false;
+        }
+        this.webView.loadUrl(url);
+        this.loadHomeFirst = false;
+    }
+
+    @JavascriptInterface
+    public void callActivityMyLgId(String url) {
+        Intent intent = new Intent(getApplicationContext(), ActivityMyLgId.class);
+        intent.putExtra("MYLGID_URL", url);
+        startActivityForResult(intent, 12336);
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 8224 && resultCode == -1) {
+            String stringExtra = intent.getStringExtra("backType");
+            int backType;
+            switch (stringExtra) {
+                case "back_for_base64":
+                    backType = 0;
+                    break;
+                case "back_for_qrcode":
+                    backType = 1;
+                    break;
+                case "back_for_popup":
+                    backType = 2;
+                    break;
+                case "back_for_load":
+                    backType = 3;
+                    break;
+                default:
+                    backType = -1;
+                    break;
+            }
+            PendingCallback pendingCallback = PendingCallback.INSTANCE;
+            if (backType != 0) {
+                if (backType != 1) {
+                    if (backType != 2) {
+                        if (backType == 3) {
+                            loadInMainWebView(intent.getStringExtra("open_back_url"));
+                        }
+                    } else {
+                        openPopupUrl(intent.getStringExtra("open_back_url"));
+                    }
+                } else {
+                    String ticketNo = intent.getStringExtra("tickedNo");
+                    String quotedTicketNo = JSONObject.quote(ticketNo);
+                    String script = ErrorFormatter.concat("window.app.setQRCode(", quotedTicketNo, ");");
+                    String callbackName = pendingCallback.callbackName;
+                    if (callbackName != null) {
+                        script = "window." + callbackName + "(" + quotedTicketNo + ")";
+                        pendingCallback.callbackName = null;
+                    }
+                    evaluateScript(script);
+                }
+            } else {
+                evaluateScript("window." + pendingCallback.callbackName + "('" + pendingCallback.pendingValue + "')");
+                pendingCallback.pendingValue = null;
+                pendingCallback.callbackName = null;
+            }
+        }
+        if (requestCode == 4112) {
+            ValueCallback callback = this.filePathCallback;
+            if (callback == null) {
+                return;
+            }
+            if (resultCode == -1) {
+                Uri data = intent == null ? this.cameraImageUri : intent.getData();
+                this.filePathCallback.onReceiveValue(new Uri[]{data});
+            } else {
+                callback.onReceiveValue(null);
+            }
+            this.filePathCallback = null;
+        }
+        if (requestCode == 12336) {
+            if (resultCode == -1 && intent != null) {
+                String redirectUrl = intent.getStringExtra("redirect_url");
+                String decodedUrl = null;
+                try {
+                    decodedUrl = new String(Base64.decode(redirectUrl, 2), StandardCharsets.UTF_8);
+                } catch (Exception unused) {
+                }
+                Log.i("MainActivity", "MYLGID 응답결과 OK : " + decodedUrl);
+                if (decodedUrl != null) {
+                    loadInMainWebView(decodedUrl);
+                    return;
+                }
+                return;
+            }
+            Log.i("MainActivity", "MYLGID 응답결과 NONE");
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if (this.dlpState.shown) {
+            this.webView.loadUrl("javascript:cnspayAppClose()");
+            return;
+        }
+        if (this.webView.canGoBack()) {
+            this.webView.goBack();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.menuClickHandler = new MenuClickHandler(this);
+        MenuBuilder menuBuilder = new MenuBuilder(this);
+        MenuEntry homeEntry = new MenuEntry("홈");
+        ArrayList items = menuBuilder.items;
+        items.add(homeEntry);
+        items.add(new MenuEntry("로그인"));
+        items.add(new MenuEntry("마이페이지"));
+        items.add(new MenuEntry("TEST"));
+        menuBuilder.animation = 5;
+        menuBuilder.menuRadius = 10.0f;
+        menuBuilder.menuShadow = 10.0f;
+        menuBuilder.textColor = ColorHelper.getColor(this, R.color.text_01);
+        menuBuilder.textGravity = 17;
+        menuBuilder.textTypeface = Typeface.create("sans-serif-medium", 1);
+        menuBuilder.selectedTextColor = -1;
+        menuBuilder.menuColor = -1;
+        menuBuilder.selectedMenuColor = ColorHelper.getColor(this, R.color.DE6096);
+        menuBuilder.onMenuItemClickListener = this.menuClickHandler;
+        menuBuilder.selectedEffect = false;
+        menuBuilder.width = 540;
+        PowerMenu menu = new PowerMenu(this, menuBuilder);
+        ((EntryListAdapter) menu.q).selectedEffect = menuBuilder.selectedEffect;
+        EntryClickListener clickListener = menuBuilder.onMenuItemClickListener;
+        if (clickListener != null) {
+            menu.p = clickListener;
+            menu.o.setOnItemClickListener(menu.t);
+        }
+        if (menuBuilder.textColor != -2) {
+            ((EntryListAdapter) menu.q).textColor = menuBuilder.textColor;
+        }
+        if (menuBuilder.menuColor != -2) {
+            ((EntryListAdapter) menu.q).menuColor = menuBuilder.menuColor;
+        }
+        if (menuBuilder.selectedTextColor != -2) {
+            ((EntryListAdapter) menu.q).selectedTextColor = menuBuilder.selectedTextColor;
+        }
+        if (menuBuilder.selectedMenuColor != -2) {
+            ((EntryListAdapter) menu.q).selectedMenuColor = menuBuilder.selectedMenuColor;
+        }
+        if (menuBuilder.selectedPosition != -1) {
+            menu.q.setSelectedPosition(menuBuilder.selectedPosition);
+        }
+        if (menuBuilder.textGravity != 8388611) {
+            ((EntryListAdapter) menu.q).textGravity = menuBuilder.textGravity;
+        }
+        Typeface typeface = menuBuilder.textTypeface;
+        if (typeface != null) {
+            ((EntryListAdapter) menu.q).textTypeface = typeface;
+        }
+        menu.o.setAdapter(menu.q);
+        EntryBaseAdapter adapter = menu.q;
+        adapter.itemList.addAll(items);
+        adapter.notifyDataSetChanged();
+        this.powerMenu = menu;
+        View inflate = getLayoutInflater().inflate(R.layout.activity_main, null, false);
+        int i = R.id.iv_history_back;
+        TextView backView = (TextView) com.bumptech.glide.e_2.l(inflate, R.id.iv_history_back);
+        if (backView != null) {
+            i = R.id.menu_button;
+            Button button = (Button) com.bumptech.glide.e_2.l(inflate, R.id.menu_button);
+            if (button != null) {
+                i = R.id.popup_container;
+                RelativeLayout relativeLayout = (RelativeLayout) com.bumptech.glide.e_2.l(inflate, R.id.popup_container);
+                if (relativeLayout != null) {
+                    i = R.id.popup_title;
+                    TextView titleView = (TextView) com.bumptech.glide.e_2.l(inflate, R.id.popup_title);
+                    if (titleView != null) {
+                        i = R.id.webView;
+                        WebView contentWebView = (WebView) com.bumptech.glide.e_2.l(inflate, R.id.webView);
+                        if (contentWebView != null) {
+                            i = R.id.webViewProgress;
+                            ProgressBar bar = (ProgressBar) com.bumptech.glide.e_2.l(inflate, R.id.webViewProgress);
+                            if (bar != null) {
+                                ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
+                                MainBinding mainBinding = new MainBinding();
+                                mainBinding.root = constraintLayout;
+                                mainBinding.backButton = backView;
+                                mainBinding.menuButton = button;
+                                mainBinding.popupContainer = relativeLayout;
+                                mainBinding.popupTitle = titleView;
+                                mainBinding.webView = contentWebView;
+                                mainBinding.webViewProgress = bar;
+                                this.binding = mainBinding;
+                                setContentView(constraintLayout);
+                                String stringExtra = getIntent().getStringExtra("URL");
+                                Uri data = getIntent().getData();
+                                if (data != null) {
+                                    stringExtra = data.toString();
+                                }
+                                this.popupContainer = (RelativeLayout) findViewById(R.id.popup_container);
+                                ((TextView) findViewById(R.id.iv_history_back)).setOnClickListener(new ClickAction(6, this));
+                                this.progressBar = (ProgressBar) findViewById(R.id.webViewProgress);
+                                this.progressBar.setVisibility(8);
+                                this.webView = (WebView) findViewById(R.id.webView);
+                                WebSettings settings = this.webView.getSettings();
+                                DetailWebClient webClient = new DetailWebClient(this);
+                                AppChromeClient chromeClient = new AppChromeClient(this);
+                                settings.setJavaScriptEnabled(true);
+                                settings.setDomStorageEnabled(true);
+                                settings.setSupportMultipleWindows(true);
+                                settings.setJavaScriptCanOpenWindowsAutomatically(true);
+                                settings.setAllowFileAccess(true);
+                                settings.setAllowContentAccess(true);
+                                settings.setAllowUniversalAccessFromFileURLs(true);
+                                settings.setAllowFileAccessFromFileURLs(true);
+                                settings.setLoadWithOverviewMode(true);
+                                settings.setUseWideViewPort(true);
+                                settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+                                settings.setCacheMode(2);
+                                settings.setMediaPlaybackRequiresUserGesture(false);
+                                settings.setUserAgentString(settings.getUserAgentString() + " ClubApp");
+                                this.webView.setBackgroundColor(getResources().getColor(R.color.white));
+                                this.webView.setScrollBarStyle(33554432);
+                                this.webView.setScrollbarFadingEnabled(true);
+                                this.webView.setLayerType(2, null);
+                                // Remote WebView debugging only for debuggable builds
+                                if ((getApplicationInfo().flags & 2) != 0) {
+                                    WebView.setWebContentsDebuggingEnabled(true);
+                                }
+                                settings.setTextZoom(100);
+                                settings.setMixedContentMode(2);
+                                CookieManager cookieManager = CookieManager.getInstance();
+                                cookieManager.setAcceptCookie(true);
+                                cookieManager.setAcceptThirdPartyCookies(this.webView, true);
+                                this.webView.addJavascriptInterface(this.dlpState, "isdlpshown");
+                                this.webView.addJavascriptInterface(new MyLgIdBridge(this), "mylgid");
+                                this.webView.setWebViewClient(webClient);
+                                this.webView.setWebChromeClient(chromeClient);
+                                this.webView.loadUrl("https://www.baseball-club.example/m/bbc");
+                                routeUrl(stringExtra);
+                                PlayServicesChecker checker = PlayServicesChecker.INSTANCE;
+                                int status = checker.checkAvailability(this, PlayServicesVersion.MIN_VERSION);
+                                if (status != 0) {
+                                    if (status == 1 || status == 2 || status == 3 || status == 9) {
+                                        checker.createErrorDialog(this, status, 2404, null).show();
+                                    }
+                                    checker.notifyUnavailable(this);
+                                } else {
+                                    MyFirebaseMessagingService messagingService = MyFirebaseMessagingService.INSTANCE;
+                                    FirebaseMessaging firebaseMessaging = FirebaseMessaging.c();
+                                    TaskSource taskSource = new TaskSource();
+                                    TokenTask tokenTask = new TokenTask(firebaseMessaging, 13, taskSource);
+                                    firebaseMessaging.f.execute(tokenTask);
+                                    TokenListener tokenListener = new TokenListener(messagingService, 0);
+                                    taskSource.task.addListener(tokenListener);
+                                }
+                                ((Button) this.binding.menuButton).setVisibility(8);
+                                if (ContextHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0 && Build.VERSION.SDK_INT >= 33) {
+                                    if (PermissionHelper.shouldShowRationale(this, "android.permission.POST_NOTIFICATIONS")) {
+                                        PermissionHelper.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1004);
+                                        return;
+                                    } else {
+                                        PermissionHelper.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1004);
+                                        return;
+                                    }
+                                }
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == 4) {
+            if (this.dlpState.shown) {
+                this.webView.loadUrl("javascript:cnspayAppClose()");
+                return true;
+            }
+            if (this.webView.canGoBack()) {
+                this.webView.goBack();
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, keyEvent);
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        BaseBundle extras = intent.getExtras();
+        String string = (extras == null || !extras.containsKey("URL") || "".equals(extras.getString("URL"))) ? "" : extras.getString("URL");
+        Uri data = intent.getData();
+        if (data != null) {
+            string = data.toString();
+        }
+        routeUrl(string);
+    }
+
+    public final void openPopupUrl(String url) {
+        if (this.loadHomeFirst) {
+            this.webView.loadUrl("https://www.baseball-club.example/m/bbc");
+            this.loadHomeFirst = false;
+        }
+        if (this.popupShown && this.popupWebView != null && this.popupDialog != null) {
+            this.popupDialog.O(false, false);
+        }
+        this.webView.evaluateJavascript(ErrorFormatter.concat("window.open(", JSONObject.quote(url), ");"), null);
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 1) {
+            if (requestCode != 2) {
+                if (requestCode != 123) {
+                    return;
+                }
+                if (grantResults.length <= 1 || grantResults[0] != 0 || grantResults[1] != 0) {
+                    Toast.makeText(this, "Please grant storage permission to use access your files and camera", 0).show();
+                    return;
+                } else {
+                    launchImageChooser();
+                    return;
+                }
+            }
+            if (grantResults.length > 0 && grantResults[0] == 0) {
+                launchImageChooser();
+                return;
+            } else {
+                Toast.makeText(this, "Please grant camera permission to use the QR Scanner", 0).show();
+                return;
+            }
+        }
+        if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (this.scannerActivityClass != null) {
+                startActivityForResult(new Intent(this, this.scannerActivityClass), 8224);
+                return;
+            }
+            return;
+        }
+        Toast.makeText(this, "Please grant camera permission to use the QR Scanner", 0).show();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        this.webView.onResume();
+        this.webView.resumeTimers();
+    }
+
+    public final void evaluateScript(String script) {
+        WebView targetWebView;
+        if (this.popupShown && (targetWebView = this.popupWebView) != null && this.popupDialog != null) {
+            targetWebView.evaluateJavascript(script, null);
+        } else {
+            this.webView.evaluateJavascript(script, null);
+        }
+    }
+
+    public final void launchImageChooser() {
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            File imageFile;
+            try {
+                imageFile = createImageFile();
+            } catch (IOException e) {
+                Log.e("MainActivity", "Unable to create Image File", e);
+                imageFile = null;
+            }
+            if (imageFile != null) {
+                this.cameraImageUri = Uri.fromFile(imageFile);
+                intent.putExtra("output", Uri.fromFile(imageFile));
+            } else {
+                intent = null;
+            }
+        }
+        Intent contentIntent = new Intent("android.intent.action.GET_CONTENT");
+        contentIntent.addCategory("android.intent.category.OPENABLE");
+        contentIntent.setType("image/*");
+        Intent[] initialIntents = intent != null ? new Intent[]{intent} : new Intent[0];
+        Intent chooserIntent = new Intent("android.intent.action.CHOOSER");
+        chooserIntent.putExtra("android.intent.extra.INTENT", contentIntent);
+        chooserIntent.putExtra("android.intent.extra.TITLE", "Image Chooser");
+        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", initialIntents);
+        startActivityForResult(chooserIntent, 4112);
+    }
+
+    public final void checkPermissionsAndPickImage() {
+        if (Build.VERSION.SDK_INT >= 33) {
+            if (ContextHelper.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0 && ContextHelper.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+                launchImageChooser();
+                return;
+            } else {
+                PermissionHelper.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES"}, 2);
+                return;
+            }
+        }
+        if (ContextHelper.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextHelper.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+            launchImageChooser();
+        } else {
+            PermissionHelper.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 123);
+        }
+    }
+
+    static {
+        DEFAULT_INT = 0;
+    }
+}
