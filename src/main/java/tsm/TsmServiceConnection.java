@@ -11,7 +11,7 @@ import app.tsm.ipc.TsmClientServiceStub;
 
 import com.priralio.tsmproxy.ITsmClientService;
 
-import util.Logger;
+import log.Logger;
 
 public final class TsmServiceConnection implements ServiceConnection {
 

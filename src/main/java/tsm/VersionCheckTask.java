@@ -18,7 +18,7 @@ import errors.ErrorHandler;
 import ui.ActivityState;
 import ui.TaskCallback;
 
-import util.Logger;
+import log.Logger;
 
 /**
  * Fetches the server's agent version off the main thread and compares it with the installed app

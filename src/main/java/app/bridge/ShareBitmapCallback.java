@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import util.ErrorFormatter;
+import text.ErrorFormatter;
 
 import com.torraro.lgtwins.mobileapp.MainActivity;
 

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.text.ErrorFormatter;
+import text.ErrorFormatter;
 
 /**
  * Describes one injection point: the interface, whether it is required, optional or a set, and how

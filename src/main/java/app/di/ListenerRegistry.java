@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 import app.events.ListenerBinder;
 import app.events.ListenerSource;
 import app.events.ServiceCallback;
-import app.log.Logger;
+import log.Logger;
 
 public final class ListenerRegistry implements ListenerSource, ListenerBinder {
 

@@ -11,7 +11,7 @@ import com.priralio.tsmproxy.ITsmClientServiceListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.Logger;
+import log.Logger;
 import tsm.RequestParcelable;
 import tsm.TsmServiceListener;
 
