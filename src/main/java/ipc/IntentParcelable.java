@@ -1,6 +1,7 @@
 package ipc;
 
 import safeparcel.ParcelableBase;
+import safeparcel.SafeParcelWriter;
 
 import android.content.Intent;
 import android.os.Parcel;
@@ -8,7 +9,7 @@ import android.os.Parcelable;
 
 public final class IntentParcelable extends ParcelableBase
 {
-    public static final Parcelable.Creator<IntentParcelable> CREATOR = new android.support.v4.media.a_2(19);
+    public static final Parcelable.Creator<IntentParcelable> CREATOR = new ParcelCreator(19);
 
     public final Intent intent;
 
@@ -19,10 +20,10 @@ public final class IntentParcelable extends ParcelableBase
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        // The value returned by G has to be passed to S after all fields are written. The intent
+        // beginObjectHeader's result goes to finishObjectHeader after all fields are written. The intent
         // goes in field 1.
-        int header = com.bumptech.glide.e_2.G(dest, 20293);
-        com.bumptech.glide.e_2.A(dest, 1, this.intent, flags);
-        com.bumptech.glide.e_2.S(dest, header);
+        int header = SafeParcelWriter.beginObjectHeader(dest, 20293);
+        SafeParcelWriter.writeParcelable(dest, 1, this.intent, flags);
+        SafeParcelWriter.finishObjectHeader(dest, header);
     }
 }

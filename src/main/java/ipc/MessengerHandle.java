@@ -11,7 +11,7 @@ public final class MessengerHandle implements Parcelable {
 
     static {
         // Creator variant 20 is used for this type. IntentParcelable uses 19.
-        CREATOR = new android.support.v4.media.a_2(20);
+        CREATOR = new ParcelCreator(20);
     }
 
     public MessengerHandle(IBinder iBinder) {

@@ -1,5 +1,7 @@
 package log;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 /**
@@ -19,5 +21,24 @@ public final class Logger {
 
     public static void logError(String tag, String msg, Throwable e) {
         Log.e(tag, msg, e);
+    }
+
+    /**
+     * The USIM agent version API.
+     */
+    public static String getServerUrl(Context context) {
+        return "https://usim-agent.example/api/agent/version.json";
+    }
+
+    /**
+     * The version name of the installed USIM agent app, "" when it is not installed.
+     */
+    public static String getAppVersion(Context context) {
+        try {
+            String versionName = context.getPackageManager().getPackageInfo("com.priralio.tsmproxy", 0).versionName;
+            return versionName != null ? versionName : "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }

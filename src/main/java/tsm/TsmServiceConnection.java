@@ -24,7 +24,7 @@ public final class TsmServiceConnection implements ServiceConnection {
     @Override // android.content.ServiceConnection
     public void onServiceConnected(ComponentName className, IBinder service) {
         // Reading a static field makes sure the stub class is initialized.
-        int initState = TsmClientServiceStub.initState;
+        int initState = TsmClientServiceStub.TRANSACTION_DEFAULT;
         ITsmClientService asInterface;
         if (service == null) {
             asInterface = null;
@@ -44,10 +44,10 @@ public final class TsmServiceConnection implements ServiceConnection {
         usimLib.service = asInterface;
         try {
             // The listener is registered first. The returned id is stored before it is passed to
-            // t, so regId is set even if t throws.
-            int newRegId = usimLib.regId = asInterface.r(usimLib.listener);
+            // t, so clientId is set even if t throws.
+            int newRegId = usimLib.clientId = asInterface.r(usimLib.listener);
             usimLib.service.t(newRegId);
-            Logger.log(3, "UsimLib", "mRegId: " + usimLib.regId);
+            Logger.log(3, "UsimLib", "mRegId: " + usimLib.clientId);
         } catch (RemoteException e) {
             Logger.logError("UsumLib", "TsmClient, onServiceConnected", e);
         }
@@ -56,7 +56,7 @@ public final class TsmServiceConnection implements ServiceConnection {
 
     @Override // android.content.ServiceConnection
     public void onServiceDisconnected(ComponentName className) {
-        // Clearing service marks the client as unbound. regId keeps its last value.
+        // Clearing service marks the client as unbound. clientId keeps its last value.
         client.service = null;
         Logger.log(3, "UsimLib", "service onServiceDisconnected");
     }

@@ -13,10 +13,10 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import errors.ErrorHandler;
+import callback.ErrorHandler;
 
-import ui.ActivityState;
-import ui.TaskCallback;
+import setup.ActivityState;
+import setup.StepListener;
 
 import log.Logger;
 
@@ -28,7 +28,7 @@ public final class VersionCheckTask extends AsyncTask<Object, Void, String> {
 
     public Context context;
 
-    public TaskCallback callback;
+    public StepListener callback;
 
     @Override // android.os.AsyncTask
     public String doInBackground(Object[] objArr) {
@@ -40,7 +40,7 @@ public final class VersionCheckTask extends AsyncTask<Object, Void, String> {
             // Arguments are positional: index 0 is the Context and index 1 the callback.
             // onPostExecute relies on both fields.
             context = (Context) objArr[0];
-            callback = (TaskCallback) objArr[1];
+            callback = (StepListener) objArr[1];
             String serverUrl = Logger.getServerUrl(context);
             Logger.log(3, "UsimLib", "model: " + Build.MODEL);
             Logger.log(3, "UsimLib", "version: " + Build.VERSION.RELEASE);
@@ -144,8 +144,8 @@ public final class VersionCheckTask extends AsyncTask<Object, Void, String> {
                     } else {
                         String string2 = jSONObject4.getString("agent_version");
                         // Versions are compared as dotted integer parts. Server 2.0.0 against app
-                        // 1.9.9 gives 1002, and 1.2.0 against 1.1.5 gives 1003. Minor and patch
-                        // are checked separately, so 1.0.5 against 1.1.0 also gives 1003. Fewer
+                        // 1.9.9 gives 1002, and 1.2.0 against 1.1.5 gives 1003. Only a newer server
+                        // version asks, so 1.0.5 against 1.1.0 gives 1001. Fewer
                         // than three parts, or a part that is not a number, throws and gives 1000.
                         if (Integer.parseInt(string2.split("\\.")[0]) > Integer.parseInt(appVersion.split("\\.")[0])) {
                             jSONObject.put("resultCode", 1002);
@@ -173,9 +173,9 @@ public final class VersionCheckTask extends AsyncTask<Object, Void, String> {
                 Logger.logError("UsimLib", "version check failed: " + e2.getMessage(), e);
             }
         }
-        ActivityState activityState = callback.activityState;
-        // busy is cleared for every outcome, before the finishing check.
-        activityState.busy = false;
+        ActivityState activityState = callback.state;
+        // running is cleared for every outcome, before the finishing check.
+        activityState.running = false;
         ErrorHandler errorHandler = activityState.errorHandler;
         try {
             int i2 = jSONObject.getInt("resultCode");
@@ -187,7 +187,7 @@ public final class VersionCheckTask extends AsyncTask<Object, Void, String> {
                 } else {
                     // The flag bit is set before message 1 is posted, so the handler already sees
                     // it.
-                    activityState.flags |= 2;
+                    activityState.steps |= 2;
                     activityState.handler.sendEmptyMessage(1);
                 }
             }

@@ -2,10 +2,10 @@ package analytics.fcm;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.L1_2;
 import com.google.android.gms.internal.measurement.b0_2;
 import com.google.android.gms.internal.measurement.g0_2;
 
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import common.Checks;
@@ -31,8 +31,8 @@ public final class FcmAnalyticsBridge implements EventLogger {
     if (EventFilters.blockedEventNames.contains(origin)) {
       return;
     }
-    L1_2 disallowedPrefixes = EventFilters.reservedParamKeys;
-    for (int i = 0; i < 0 + disallowedPrefixes.m; i++) {
+    List disallowedPrefixes = EventFilters.reservedParamKeys;
+    for (int i = 0; i < 0 + disallowedPrefixes.size(); i++) {
       if (extras.containsKey((String) disallowedPrefixes.get(i))) {
         return;
       }
@@ -43,10 +43,10 @@ public final class FcmAnalyticsBridge implements EventLogger {
       if (EventFilters.blockedOrigins.contains("fcm")) {
         return;
       }
-      L1_2 fcmPrefixes = EventFilters.reservedParamKeys;
+      List fcmPrefixes = EventFilters.reservedParamKeys;
       int j = 0;
       while (true) {
-        if (j >= 0 + fcmPrefixes.m) {
+        if (j >= 0 + fcmPrefixes.size()) {
           extras.putString("_cis", "fcm_integration");
           break;
         }

@@ -46,7 +46,7 @@ public final class ShareBitmapCallback extends ImageTarget {
 
       File newFile = new File(imagePath, "image.png");
 
-      uri = FileProvider.b(hostActivity, newFile);
+      uri = FileProvider.getUriForFile(hostActivity, "com.torraro.lgtwins.mobileapp.fileprovider", newFile);
 
       share = new Intent(Intent.ACTION_SEND);
       share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

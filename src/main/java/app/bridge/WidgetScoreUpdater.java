@@ -11,7 +11,8 @@ import app.link.UrlRouter;
 import com.torraro.lgtwins.mobileapp.LGTwinsWidgetPortrait;
 import com.torraro.lgtwins.mobileapp.R;
 
-import imagetarget.AppWidgetImageTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
 import network.ErrorListener;
 import network.ResponseListener;
@@ -63,8 +64,8 @@ public final class WidgetScoreUpdater implements ResponseListener, ErrorListener
         Bitmap barcode = UrlRouter.createBarcodeBitmap(response.getString("TWN_MEMBERSHIP_NO"));
         RemoteViews views = activity.buildViews(context);
 
-        AppWidgetImageTarget awayLogoTarget = new AppWidgetImageTarget(context, R.id.widget_team_logo_away, views, widgetId);
-        AppWidgetImageTarget homeLogoTarget = new AppWidgetImageTarget(context, R.id.widget_team_logo_home, views, widgetId);
+        AppWidgetTarget awayLogoTarget = new AppWidgetTarget(context, R.id.widget_team_logo_away, views, widgetId);
+        AppWidgetTarget homeLogoTarget = new AppWidgetTarget(context, R.id.widget_team_logo_home, views, widgetId);
 
         views.setImageViewBitmap(R.id.widget_barcode, barcode);
         views.setTextViewText(R.id.widget_member_series, response.getString("TWN_MEMBERSHIP_NAME"));
@@ -77,8 +78,8 @@ public final class WidgetScoreUpdater implements ResponseListener, ErrorListener
         views.setTextViewText(R.id.widget_team_score_home, response.getString("HOME_TEAM_SCORE"));
         views.setTextViewText(R.id.widget_user_name, response.getString("USER_NAME") + "\ub2d8,");
 
-        com.bumptech.glide.b_2.a(context).n.b(context).d().s("https://www.baseballclub.example" + response.getString("HOME_TEAM_LOGO")).r(homeLogoTarget);
-        com.bumptech.glide.b_2.a(context).n.b(context).d().s("https://www.baseballclub.example" + response.getString("AWAY_TEAM_LOGO")).r(awayLogoTarget);
+        Glide.with(context).asBitmap().load("https://www.baseballclub.example" + response.getString("HOME_TEAM_LOGO")).into(homeLogoTarget);
+        Glide.with(context).asBitmap().load("https://www.baseballclub.example" + response.getString("AWAY_TEAM_LOGO")).into(awayLogoTarget);
 
         appWidgetManager.updateAppWidget(widgetId, views);
 

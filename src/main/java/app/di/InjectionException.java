@@ -1,11 +1,9 @@
 package app.di;
 
-import androidx.fragment.app.u_2;
-
 /**
  * Carries only a message; no cause is passed to the superclass.
  */
-public final class InjectionException extends u_2 {
+public final class InjectionException extends RuntimeException {
 
     public InjectionException(String msg) {
         super(msg);

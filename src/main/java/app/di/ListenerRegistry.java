@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 
 import app.events.ListenerBinder;
 import app.events.ListenerSource;
-import app.events.ServiceCallback;
+import callback.ServiceCallback;
 import log.Logger;
 
 public final class ListenerRegistry implements ListenerSource, ListenerBinder {

@@ -3,22 +3,22 @@ package app.link;
 import app.bridge.ShareBitmapCallback;
 import app.bridge.TopicSubscriber;
 
-import badge.BadgeCounter;
-import badge.BadgeException;
+import me.leolin.shortcutbadger.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadgeException;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
-import encoder.BarcodeEncoder;
+import com.google.zxing.MultiFormatWriter;
 
-import barcode.BarcodeType;
+import com.google.zxing.BarcodeFormat;
 
 import imagecache.ImageCacheOptions;
 
-import ipc.BarcodeException;
+import com.google.zxing.WriterException;
 
-import matrix.BarcodeMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import permission.PermissionRequests;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -111,23 +111,23 @@ public abstract class UrlRouter {
         manager.enqueue(request);
     }
 
-    public static Bitmap createBarcodeBitmap(String data) throws BarcodeException {
-        BarcodeMatrix result;
+    public static Bitmap createBarcodeBitmap(String data) throws WriterException {
+        BitMatrix result;
         try {
-            result = new BarcodeEncoder(18).encode(data, BarcodeType.CODE_128, 100, 36, null);
+            result = new MultiFormatWriter().encode(data, BarcodeFormat.CODE_128, 100, 36, null);
         } catch (IllegalArgumentException iae) {
             return null;
         }
 
-        int[] colors = new int[result.width * result.height];
-        for (int y = 0; y < result.height; y++) {
-            int offset = y * result.width;
-            for (int x = 0; x < result.width; x++) {
+        int[] colors = new int[result.getWidth() * result.getHeight()];
+        for (int y = 0; y < result.getHeight(); y++) {
+            int offset = y * result.getWidth();
+            for (int x = 0; x < result.getWidth(); x++) {
                 colors[offset + x] = result.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
-        Bitmap bitmap = Bitmap.createBitmap(result.width, result.height, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(colors, 0, result.width, 0, 0, result.width, result.height);
+        Bitmap bitmap = Bitmap.createBitmap(result.getWidth(), result.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(colors, 0, result.getWidth(), 0, 0, result.getWidth(), result.getHeight());
 
         return bitmap;
     }
@@ -230,10 +230,10 @@ public abstract class UrlRouter {
             if (callback != null && !"".equals(callback)) {
                 PendingCallback.INSTANCE.callbackName = callback;
             }
-            if (PermissionCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 activity.scannerActivityClass = QRScannerActivity.class;
-                PermissionRequests.requestPermissions(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.CAMERA},
                         1);
             } else {
@@ -249,10 +249,10 @@ public abstract class UrlRouter {
                     activity.evaluateScript("window.location.href = '" + redirectUrl + "';");
                 }
                 PendingCallback.INSTANCE.callbackName = callback;
-                if (PermissionCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
                     activity.scannerActivityClass = CameraActivity.class;
-                    PermissionRequests.requestPermissions(activity,
+                    ActivityCompat.requestPermissions(activity,
                             new String[]{Manifest.permission.CAMERA},
                             1);
                 } else {
@@ -272,9 +272,9 @@ public abstract class UrlRouter {
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
                     try
                     {
-                        BadgeCounter.applyCount(activity, 0);
+                        ShortcutBadger.applyCountOrThrow(activity, 0);
                     }
-                    catch (BadgeException e)
+                    catch (ShortcutBadgeException e)
                     {
                         if (Log.isLoggable("ShortcutBadger", Log.DEBUG))
                             Log.d("ShortcutBadger", "Unable to execute badge", e);
@@ -291,14 +291,14 @@ public abstract class UrlRouter {
             }
             return true;
         } else if (url.contains("teamapp://closePopup")) {
-            if (activity.popupWebView != null && activity.popupController != null) {
+            if (activity.popupWebView != null && activity.popupDialog != null) {
                 try {
                     activity.popupWebView.destroy();
-                    activity.popupController.setPopupVisible(false, false);
+                    activity.popupDialog.dismissInternal(false, false);
                 } catch (Exception e) {
 
                 }
-                activity.popupOpen = false;
+                activity.popupShown = false;
             }
             return true;
         } else if (url.contains("/getData?data=QRImage")) {//QR코드 이미지 생성
@@ -307,15 +307,15 @@ public abstract class UrlRouter {
             if (callback != null && qrUrl != null) {
                 Bitmap bitmap = null;
                 try {
-                    BarcodeMatrix matrix = null;
+                    BitMatrix matrix = null;
                     try {
-                        matrix = new BarcodeEncoder(18).encode(qrUrl, BarcodeType.QR_CODE, 800, 800, null);
+                        matrix = new MultiFormatWriter().encode(qrUrl, BarcodeFormat.QR_CODE, 800, 800, null);
                     } catch (IllegalArgumentException iae) {
                         // 인코딩 실패 시 bitmap이 null로 남아 아래에서 'null' 콜백으로 처리됨
                     }
                     if (matrix != null) {
-                        int width = matrix.width;
-                        int height = matrix.height;
+                        int width = matrix.getWidth();
+                        int height = matrix.getHeight();
                         int[] colors = new int[width * height];
                         for (int y = 0; y < height; y++) {
                             int offset = y * width;
@@ -341,8 +341,8 @@ public abstract class UrlRouter {
             final String callback = getQueryParam(url, "callback");
             final String shareUrl = getQueryParam(url, "url");
             if (shareUrl != null) {
-                ((RequestBuilder) Glide.a(activity).n.c(activity).d().s(shareUrl).d(ImageCacheOptions.CACHE_OPTION))
-                        .r(new ShareBitmapCallback(activity, activity, callback));
+                ((RequestBuilder) Glide.with(activity).asBitmap().load(shareUrl).apply(ImageCacheOptions.CACHE_OPTION))
+                        .into(new ShareBitmapCallback(activity, activity, callback));
             }
             return true;
         } else if (url.contains("/downloadData?data=img")) {//image 다운로드
@@ -350,18 +350,18 @@ public abstract class UrlRouter {
             final String downUrl = getQueryParam(url, "url");
             if (downUrl != null) {
                 try {
-                    if (PermissionCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        if (PermissionRequests.shouldShowRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // 권한을 요청한 적이 있지만 권한이 없는 경우
                             Toast.makeText(activity.getBaseContext(), "다운로드를 위해\n권한이 필요합니다.", Toast.LENGTH_LONG).show();
-                            PermissionRequests.requestPermissions(activity,
+                            ActivityCompat.requestPermissions(activity,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     1004);
                         } else {
                             // 권한을 요청한 적이 없어서 권한이 없는 경우
                             Toast.makeText(activity.getBaseContext(), "다운로드를 위해\n권한이 필요합니다.", Toast.LENGTH_LONG).show();
-                            PermissionRequests.requestPermissions(activity,
+                            ActivityCompat.requestPermissions(activity,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     1004);
                         }

@@ -56,8 +56,8 @@ public final class DetailWebClient extends WebViewClient {
     Log.e("Error", "onReceivedError : " + error.getErrorCode() + " " + error.getDescription().toString());
     if (request.isForMainFrame()) {
       ((MainActivity) this.host).progressBar.setVisibility(View.GONE);
-      ((MainActivity) this.host).mainWebView.setVisibility(View.GONE);
-      ((MainActivity) this.host).containerLayout.setVisibility(View.VISIBLE);
+      ((MainActivity) this.host).webView.setVisibility(View.GONE);
+      ((MainActivity) this.host).popupContainer.setVisibility(View.VISIBLE);
     }
   }
 

@@ -16,7 +16,7 @@ public final class PaymentDialog extends Dialog {
   public final void onBackPressed() {
     DetailPageFragment owner = this.owner;
 
-    if (owner.paymentState.active) {
+    if (owner.paymentState.shown) {
       owner.hostActivity.webView.loadUrl("javascript:cnspayAppClose()");
 
     } else {

@@ -17,16 +17,16 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import event.ActivityEventListener;
 import log.Logger;
-import permission.DialogHelper;
-import permission.PermissionHelper;
+import util.PermissionUtils;
+import util.Utils;
 import setup.ActivityState;
 import setup.PermissionDialogListener;
 import setup.StepListener;
 import tsm.TsmClientHolder;
-import tsm.TsmClientServiceListenerStub;
+import tsm.TsmServiceListener;
 import tsm.TsmEventListener;
 import tsm.TsmServiceConnection;
 import tsm.VersionCheckTask;
@@ -116,21 +116,21 @@ public final class ActionHandler extends Handler {
                     int i = activityState.steps;
                     Activity activity = activityState.activity;
                     if ((i & 1) == 0) {
-                        String[] permissions = PermissionHelper.permissions;
-                        final boolean canRequest = PermissionHelper.canRequest(activity, permissions);
+                        String[] permissions = PermissionUtils.PERMISSIONS;
+                        final boolean canRequest = PermissionUtils.shouldShowRationale(activity, permissions);
 
                         // The system request is made on the first run, or whenever canRequest is
                         // true. Otherwise a non-cancelable dialog appears and its buttons go to
                         // PermissionDialogListener. A permission result must be matched to request
                         // code 101.
                         if (!activityState.preferences.getBoolean("isFirstRequestPermissions", true) && !canRequest) {
-                            DialogHelper.show(new AlertDialog.Builder(activityState.activity)
+                            Utils.showDialog(new AlertDialog.Builder(activityState.activity)
                                     .setMessage(2131689635)
                                     .setPositiveButton(2131689637, new PermissionDialogListener(activityState, 0))
                                     .setNegativeButton(2131689627, new PermissionDialogListener(activityState, 1))
                                     .setCancelable(false));
                         } else {
-                            PermissionRequester.request(activityState.activity, permissions, 101);
+                            ActivityCompat.requestPermissions(activityState.activity, permissions, 101);
                         }
                         return;
                     } else if ((i & 2) == 0) {
@@ -145,7 +145,7 @@ public final class ActionHandler extends Handler {
                         holder.handler = new ActionHandler(holder);
                         holder.activity = activity;
                         Logger.log(3, "UsimLib", "pkgName: " + activity.getPackageName());
-                        holder.serviceListener = new TsmClientServiceListenerStub(holder);
+                        holder.listener = new TsmServiceListener(holder);
                         holder.connection = new TsmServiceConnection(holder);
                         activityState.tsmClient = holder;
                         TsmClientHolder client = activityState.tsmClient;
@@ -195,14 +195,14 @@ public final class ActionHandler extends Handler {
                     } else {
                         TsmClientHolder client = activityState.tsmClient;
                         ActivityMyLgId idActivity = activityState.host.activity;
-                        // awaitingClient makes the hand-over happen once. Later messages with all
+                        // permissionPending makes the hand-over happen once. Later messages with all
                         // bits set do nothing.
-                        if (idActivity.awaitingClient) {
-                            idActivity.awaitingClient = false;
+                        if (idActivity.permissionPending) {
+                            idActivity.permissionPending = false;
                             idActivity.tsmClient = client;
                             client.eventListener = new ActivityEventListener(idActivity);
-                            idActivity.applyLaunchData(idActivity.launchInfo.data);
-                            idActivity.proceed();
+                            idActivity.setUplusFlag(idActivity.telecomInfo.operator);
+                            idActivity.sendAllTelephonyData();
                         }
                     }
                 }
@@ -263,7 +263,7 @@ public final class ActionHandler extends Handler {
                         TsmEventListener eventListener = ((TsmClientHolder) payload).eventListener;
                         if (eventListener != null) {
                             String obj = (String) msg.obj;
-                            ((ActivityEventListener) eventListener).activity.usimInfo = obj;
+                            ((ActivityEventListener) eventListener).activity.usimSerial = obj;
                         }
                         return;
                     }
@@ -278,7 +278,7 @@ public final class ActionHandler extends Handler {
                         TsmEventListener eventListener = ((TsmClientHolder) payload).eventListener;
                         if (eventListener != null) {
                             String obj = (String) msg.obj;
-                            ((ActivityEventListener) eventListener).activity.usimData = obj;
+                            ((ActivityEventListener) eventListener).activity.imei = obj;
                         }
                         return;
                     }
@@ -304,8 +304,8 @@ public final class ActionHandler extends Handler {
                             if (idActivity.isFinishing()) {
                                 return;
                             }
-                            idActivity.completeSerialStep();
-                            idActivity.continueProgress();
+                            idActivity.addUsimParams();
+                            idActivity.openCustomTab();
                         }
                         return;
                     }
@@ -329,8 +329,8 @@ public final class ActionHandler extends Handler {
                                     String url = ActivityMyLgId.EXTRA_MYLGID_URL;
                                     Log.i("ActivityMyLgId", "Failed to get serial. continue progress.");
                                     idActivity.awaitingSerial = false;
-                                    idActivity.completeSerialStep();
-                                    idActivity.continueProgress();
+                                    idActivity.addUsimParams();
+                                    idActivity.openCustomTab();
                                 }
                                 return;
                             } catch (Exception e) {

@@ -11,9 +11,9 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
 import androidx.core.widget.NestedScrollView;
 
 import res.StyleableAttrs;
@@ -41,7 +41,7 @@ public final class AlertController {
 
 
     public CharSequence title;
-    public AlertController$RecycleListView listView;
+    public ListView listView;
 
     public Button positiveButton;
     public int checkedItemPosition = -1;

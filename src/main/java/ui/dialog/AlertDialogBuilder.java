@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
-
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.ByteArrayOutputStream;
@@ -65,7 +63,7 @@ public final class AlertDialogBuilder implements transcode.Transcoder, command.V
 
     @Override
     public boolean perform(View view) {
-        ((BottomSheetBehavior<?>) data).z(kind);
+        ((BottomSheetBehavior<?>) data).setState(kind);
 
         return true;
     }
@@ -110,7 +108,7 @@ public final class AlertDialogBuilder implements transcode.Transcoder, command.V
         }
 
         if (dialogInfo.adapter != null) {
-            final AlertController$RecycleListView listView = (AlertController$RecycleListView) dialogInfo.inflater.inflate(dialogController.listLayout, null);
+            final ListView listView = (ListView) dialogInfo.inflater.inflate(dialogController.listLayout, null);
 
             int itemLayout;
 
@@ -176,6 +174,7 @@ public final class AlertDialogBuilder implements transcode.Transcoder, command.V
             this.data = InputMode.NUMERIC;
             return;
         }
+        this.kind = kind;
         this.data = request.RequestPriority.DEFAULT;
     }
 }

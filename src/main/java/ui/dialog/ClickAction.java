@@ -12,11 +12,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.torraro.lgtwins.mobileapp.MainActivity;
 
+import app.webview.DetailPageFragment;
+
 import endicon.ClearTextIconDelegate;
 import endicon.DropdownIconDelegate;
 import endicon.PasswordToggleIconDelegate;
 import menu.ExpandableMenuItem;
-import webview.WebScreen;
 import widget.ExpandedViewPresenter;
 
 /**
@@ -47,7 +48,7 @@ public final class ClickAction implements View.OnClickListener {
             case 1:
                 // Collapses the currently expanded action view. Nothing happens when there is no
                 // presenter or no expanded item.
-                ExpandedViewPresenter presenter = ((Toolbar) target).U;
+                ExpandedViewPresenter presenter = new ExpandedViewPresenter((Toolbar) target);
                 ExpandableMenuItem menuItem = presenter == null ? null : presenter.expandedItem;
                 if (menuItem != null) {
                     menuItem.collapseActionView();
@@ -73,7 +74,7 @@ public final class ClickAction implements View.OnClickListener {
                     text.clear();
                 }
                 TextInputLayout textInputLayout = clearDelegate.textInputLayout;
-                com.bumptech.glide.c_2.C(textInputLayout, textInputLayout.n0, textInputLayout.p0);
+                textInputLayout.refreshEndIconDrawableState();
                 break;
             case 4:
                 DropdownIconDelegate dropdownDelegate = (DropdownIconDelegate) target;
@@ -94,23 +95,23 @@ public final class ClickAction implements View.OnClickListener {
                         editText.setSelection(selectionEnd);
                     }
                     TextInputLayout textInputLayout2 = toggleDelegate.textInputLayout;
-                    com.bumptech.glide.c_2.C(textInputLayout2, textInputLayout2.n0, textInputLayout2.p0);
+                    textInputLayout2.refreshEndIconDrawableState();
                 }
                 break;
             case 6:
                 MainActivity activity = (MainActivity) target;
                 // Retry: hides the container, shows the web view again and reloads it. The default
-                // branch does the same for a WebScreen.
-                activity.containerLayout.setVisibility(View.GONE);
-                activity.mainWebView.setVisibility(View.VISIBLE);
-                activity.mainWebView.reload();
+                // branch does the same for a DetailPageFragment.
+                activity.popupContainer.setVisibility(View.GONE);
+                activity.webView.setVisibility(View.VISIBLE);
+                activity.webView.reload();
                 break;
-            // Every action value outside 0–6 lands here, so `target` must be a WebScreen.
+            // Every action value outside 0–6 lands here, so `target` must be a DetailPageFragment.
             default:
-                WebScreen screen = (WebScreen) target;
+                DetailPageFragment screen = (DetailPageFragment) target;
                 screen.errorView.setVisibility(View.GONE);
-                screen.host.webView.setVisibility(View.VISIBLE);
-                screen.host.webView.reload();
+                screen.hostActivity.webView.setVisibility(View.VISIBLE);
+                screen.hostActivity.webView.reload();
                 break;
         }
     }

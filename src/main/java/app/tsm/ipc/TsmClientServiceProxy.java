@@ -202,4 +202,57 @@ public final class TsmClientServiceProxy implements ITsmClientService {
             data.recycle();
         }
     }
+
+    @Override
+    public final void unregisterClient(int regId) throws RemoteException {
+        sendRegId(4, regId);
+    }
+
+    @Override
+    public final void requestTelephonyAuthNumber(int regId) throws RemoteException {
+        sendRegId(5, regId);
+    }
+
+    @Override
+    public final void requestTelephonyUsimSerialNumber(int regId) throws RemoteException {
+        sendRegId(6, regId);
+    }
+
+    @Override
+    public final void requestTelephonyLabel(int regId) throws RemoteException {
+        sendRegId(7, regId);
+    }
+
+    @Override
+    public final void requestTelephonyLibVersion(int regId) throws RemoteException {
+        sendRegId(9, regId);
+    }
+
+    @Override
+    public final void requestTelephonyProviderCode(int regId) throws RemoteException {
+        sendRegId(10, regId);
+    }
+
+    @Override
+    public final void requestTelephonySubscriberId(int regId) throws RemoteException {
+        sendRegId(11, regId);
+    }
+
+    /**
+     * Sends a call whose only argument is the client's registration id; the agent answers the
+     * requestTelephony calls later through the listener.
+     */
+    private void sendRegId(int code, int regId) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.priralio.tsmproxy.ITsmClientService");
+            data.writeInt(regId);
+            this.remote.transact(code, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
 }

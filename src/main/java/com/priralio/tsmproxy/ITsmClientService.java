@@ -1,30 +1,44 @@
 package com.priralio.tsmproxy;
 
-import tsm.TsmClientServiceListenerStub;
+import tsm.TsmServiceListener;
 
 import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface ITsmClientService extends IInterface {
 
-    void setChannel(int i) throws RemoteException;
+    void h(int channel) throws RemoteException;
 
-    void setMode(int i) throws RemoteException;
+    void f(int mode) throws RemoteException;
 
-    void setPriority(int i) throws RemoteException;
+    void t(int priority) throws RemoteException;
 
-    void setQuality(int i) throws RemoteException;
+    void j(int quality) throws RemoteException;
 
-    void setStatus(int i) throws RemoteException;
+    void x(int status) throws RemoteException;
 
-    void setTimeout(int i) throws RemoteException;
+    void m(int timeout) throws RemoteException;
 
-    int registerClient(String uuid, int timeOut) throws RemoteException;
+    int q(String callingPackageName, int uid) throws RemoteException;
 
-    int submitRequest(TsmClientServiceListenerStub listenerStub) throws RemoteException;
+    int r(TsmServiceListener stub) throws RemoteException;
 
-    void setVolume(int i) throws RemoteException;
+    void D(int volume) throws RemoteException;
 
-    void setRetryCount(int i) throws RemoteException;
+    void o(int retryCount) throws RemoteException;
+
+    void unregisterClient(int regId) throws RemoteException;
+
+    void requestTelephonyAuthNumber(int regId) throws RemoteException;
+
+    void requestTelephonyUsimSerialNumber(int regId) throws RemoteException;
+
+    void requestTelephonyLabel(int regId) throws RemoteException;
+
+    void requestTelephonyLibVersion(int regId) throws RemoteException;
+
+    void requestTelephonyProviderCode(int regId) throws RemoteException;
+
+    void requestTelephonySubscriberId(int regId) throws RemoteException;
 
 }

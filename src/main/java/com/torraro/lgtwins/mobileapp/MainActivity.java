@@ -7,17 +7,14 @@ import app.bridge.MyLgIdBridge;
 
 import webview.AppChromeClient;
 import app.webview.DetailWebClient;
-import webview.PopupDialog;
+import app.webview.DetailPageFragment;
 
 import link.DlpState;
 import app.link.PendingCallback;
 import app.link.UrlRouter;
 
-import popup.EntryBaseAdapter;
-import popup.EntryClickListener;
-import popup.EntryListAdapter;
-import popup.MenuBuilder;
-import popup.MenuEntry;
+import com.skydoves.powermenu.MenuAnimation;
+import com.skydoves.powermenu.PowerMenuItem;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -53,13 +50,12 @@ import base.BaseActivity;
 import ui.dialog.ClickAction;
 import base.TokenTask;
 
-import compat.ColorHelper;
-import compat.ContextHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewbinding.ViewBindings;
 
 import gms.PlayServicesChecker;
 import gms.PlayServicesVersion;
-
-import permission.PermissionHelper;
 
 import push.TokenListener;
 
@@ -85,7 +81,7 @@ public class MainActivity extends BaseActivity {
 
     public ValueCallback filePathCallback;
 
-    public PopupDialog popupDialog;
+    public DetailPageFragment popupDialog;
 
     public MainBinding binding;
 
@@ -203,7 +199,7 @@ public class MainActivity extends BaseActivity {
         if (this.popupShown && this.popupWebView != null && this.popupDialog != null) {
             try {
                 this.popupWebView.destroy();
-                this.popupDialog.O(false, false);
+                this.popupDialog.dismissInternal(false, false);
             } catch (Exception unused) {
             }
             this.popupShown = false;
@@ -318,77 +314,43 @@ public class MainActivity extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.menuClickHandler = new MenuClickHandler(this);
-        MenuBuilder menuBuilder = new MenuBuilder(this);
-        MenuEntry homeEntry = new MenuEntry("홈");
-        ArrayList items = menuBuilder.items;
-        items.add(homeEntry);
-        items.add(new MenuEntry("로그인"));
-        items.add(new MenuEntry("마이페이지"));
-        items.add(new MenuEntry("TEST"));
-        menuBuilder.animation = 5;
-        menuBuilder.menuRadius = 10.0f;
-        menuBuilder.menuShadow = 10.0f;
-        menuBuilder.textColor = ColorHelper.getColor(this, R.color.text_01);
-        menuBuilder.textGravity = 17;
-        menuBuilder.textTypeface = Typeface.create("sans-serif-medium", 1);
-        menuBuilder.selectedTextColor = -1;
-        menuBuilder.menuColor = -1;
-        menuBuilder.selectedMenuColor = ColorHelper.getColor(this, R.color.DE6096);
-        menuBuilder.onMenuItemClickListener = this.menuClickHandler;
-        menuBuilder.selectedEffect = false;
-        menuBuilder.width = 540;
-        PowerMenu menu = new PowerMenu(this, menuBuilder);
-        ((EntryListAdapter) menu.q).selectedEffect = menuBuilder.selectedEffect;
-        EntryClickListener clickListener = menuBuilder.onMenuItemClickListener;
-        if (clickListener != null) {
-            menu.p = clickListener;
-            menu.o.setOnItemClickListener(menu.t);
-        }
-        if (menuBuilder.textColor != -2) {
-            ((EntryListAdapter) menu.q).textColor = menuBuilder.textColor;
-        }
-        if (menuBuilder.menuColor != -2) {
-            ((EntryListAdapter) menu.q).menuColor = menuBuilder.menuColor;
-        }
-        if (menuBuilder.selectedTextColor != -2) {
-            ((EntryListAdapter) menu.q).selectedTextColor = menuBuilder.selectedTextColor;
-        }
-        if (menuBuilder.selectedMenuColor != -2) {
-            ((EntryListAdapter) menu.q).selectedMenuColor = menuBuilder.selectedMenuColor;
-        }
-        if (menuBuilder.selectedPosition != -1) {
-            menu.q.setSelectedPosition(menuBuilder.selectedPosition);
-        }
-        if (menuBuilder.textGravity != 8388611) {
-            ((EntryListAdapter) menu.q).textGravity = menuBuilder.textGravity;
-        }
-        Typeface typeface = menuBuilder.textTypeface;
-        if (typeface != null) {
-            ((EntryListAdapter) menu.q).textTypeface = typeface;
-        }
-        menu.o.setAdapter(menu.q);
-        EntryBaseAdapter adapter = menu.q;
-        adapter.itemList.addAll(items);
-        adapter.notifyDataSetChanged();
+        PowerMenu menu = new PowerMenu.Builder(this)
+                .addItem(new PowerMenuItem("홈"))
+                .addItem(new PowerMenuItem("로그인"))
+                .addItem(new PowerMenuItem("마이페이지"))
+                .addItem(new PowerMenuItem("TEST"))
+                .setAnimation(MenuAnimation.SHOW_UP_CENTER)
+                .setMenuRadius(10.0f)
+                .setMenuShadow(10.0f)
+                .setTextColor(ContextCompat.getColor(this, R.color.text_01))
+                .setTextGravity(17)
+                .setTextTypeface(Typeface.create("sans-serif-medium", 1))
+                .setSelectedTextColor(-1)
+                .setMenuColor(-1)
+                .setSelectedMenuColor(ContextCompat.getColor(this, R.color.DE6096))
+                .setOnMenuItemClickListener(this.menuClickHandler)
+                .setSelectedEffect(false)
+                .setWidth(540)
+                .build();
         this.powerMenu = menu;
         View inflate = getLayoutInflater().inflate(R.layout.activity_main, null, false);
         int i = R.id.iv_history_back;
-        TextView backView = (TextView) com.bumptech.glide.e_2.l(inflate, R.id.iv_history_back);
+        TextView backView = (TextView) ViewBindings.findChildViewById(inflate, R.id.iv_history_back);
         if (backView != null) {
             i = R.id.menu_button;
-            Button button = (Button) com.bumptech.glide.e_2.l(inflate, R.id.menu_button);
+            Button button = (Button) ViewBindings.findChildViewById(inflate, R.id.menu_button);
             if (button != null) {
                 i = R.id.popup_container;
-                RelativeLayout relativeLayout = (RelativeLayout) com.bumptech.glide.e_2.l(inflate, R.id.popup_container);
+                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(inflate, R.id.popup_container);
                 if (relativeLayout != null) {
                     i = R.id.popup_title;
-                    TextView titleView = (TextView) com.bumptech.glide.e_2.l(inflate, R.id.popup_title);
+                    TextView titleView = (TextView) ViewBindings.findChildViewById(inflate, R.id.popup_title);
                     if (titleView != null) {
                         i = R.id.webView;
-                        WebView contentWebView = (WebView) com.bumptech.glide.e_2.l(inflate, R.id.webView);
+                        WebView contentWebView = (WebView) ViewBindings.findChildViewById(inflate, R.id.webView);
                         if (contentWebView != null) {
                             i = R.id.webViewProgress;
-                            ProgressBar bar = (ProgressBar) com.bumptech.glide.e_2.l(inflate, R.id.webViewProgress);
+                            ProgressBar bar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.webViewProgress);
                             if (bar != null) {
                                 ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
                                 MainBinding mainBinding = new MainBinding();
@@ -455,8 +417,8 @@ public class MainActivity extends BaseActivity {
                                     }
                                     checker.notifyUnavailable(this);
                                 } else {
-                                    MyFirebaseMessagingService messagingService = MyFirebaseMessagingService.INSTANCE;
-                                    FirebaseMessaging firebaseMessaging = FirebaseMessaging.c();
+                                    MyFirebaseMessagingService messagingService = MyFirebaseMessagingService.instance;
+                                    FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
                                     TaskSource taskSource = new TaskSource();
                                     TokenTask tokenTask = new TokenTask(firebaseMessaging, 13, taskSource);
                                     firebaseMessaging.f.execute(tokenTask);
@@ -464,12 +426,12 @@ public class MainActivity extends BaseActivity {
                                     taskSource.task.addListener(tokenListener);
                                 }
                                 ((Button) this.binding.menuButton).setVisibility(8);
-                                if (ContextHelper.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0 && Build.VERSION.SDK_INT >= 33) {
-                                    if (PermissionHelper.shouldShowRationale(this, "android.permission.POST_NOTIFICATIONS")) {
-                                        PermissionHelper.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1004);
+                                if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0 && Build.VERSION.SDK_INT >= 33) {
+                                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
+                                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1004);
                                         return;
                                     } else {
-                                        PermissionHelper.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1004);
+                                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1004);
                                         return;
                                     }
                                 }
@@ -516,7 +478,7 @@ public class MainActivity extends BaseActivity {
             this.loadHomeFirst = false;
         }
         if (this.popupShown && this.popupWebView != null && this.popupDialog != null) {
-            this.popupDialog.O(false, false);
+            this.popupDialog.dismissInternal(false, false);
         }
         this.webView.evaluateJavascript(ErrorFormatter.concat("window.open(", JSONObject.quote(url), ");"), null);
     }
@@ -601,18 +563,18 @@ public class MainActivity extends BaseActivity {
 
     public final void checkPermissionsAndPickImage() {
         if (Build.VERSION.SDK_INT >= 33) {
-            if (ContextHelper.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0 && ContextHelper.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
                 launchImageChooser();
                 return;
             } else {
-                PermissionHelper.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES"}, 2);
                 return;
             }
         }
-        if (ContextHelper.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextHelper.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
             launchImageChooser();
         } else {
-            PermissionHelper.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 123);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 123);
         }
     }
 

@@ -2,6 +2,7 @@ package com.torraro.lgtwins.mobileapp;
 
 import runner.CameraTask;
 
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +10,7 @@ import android.os.HandlerThread;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.zxing.Result;
 import com.skyfishjy.library.RippleBackground;
 
 import base.BaseActivity;
@@ -20,15 +22,14 @@ import scanner.ScannerViewBase;
 import qr.QrScannerView;
 import qr.ScanResultHandler;
 
-import ripple.RippleCircle;
 
 import widget.RippleClickListener;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
 
-import decode.DecodeOption;
-import decode.FormatReader;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
 
 public class QRScannerActivity extends BaseActivity implements ScanResultHandler {
 
@@ -64,21 +65,15 @@ public class QRScannerActivity extends BaseActivity implements ScanResultHandler
         finderOverlay.setSquareViewFinder(qrView.squareFinder);
         finderOverlay.setViewFinderOffset(0);
         qrView.finderOverlay = finderOverlay;
-        EnumMap hints = new EnumMap(DecodeOption.class);
-        hints.put(DecodeOption.POSSIBLE_FORMATS, qrView.getFormats());
-        FormatReader reader = new FormatReader();
+        EnumMap hints = new EnumMap(DecodeHintType.class);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, qrView.getFormats());
+        MultiFormatReader reader = new MultiFormatReader();
         qrView.reader = reader;
         reader.setHints(hints);
         this.scannerView = qrView;
         viewGroup.addView(qrView);
         RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.content);
-        if (!rippleBackground.s) {
-            for (RippleCircle circle : (ArrayList<RippleCircle>) rippleBackground.w) {
-                circle.setVisibility(0);
-            }
-            rippleBackground.t.start();
-            rippleBackground.s = true;
-        }
+        rippleBackground.startRippleAnimation();
         ((ImageView) findViewById(R.id.centerImage)).setOnClickListener(new RippleClickListener(this, rippleBackground, 2));
     }
 
@@ -127,5 +122,14 @@ public class QRScannerActivity extends BaseActivity implements ScanResultHandler
         setResult(0);
         qrView.stopCamera();
         super.onBackPressed();
+    }
+
+    @Override
+    public final void handleResult(Result result) {
+        Intent intent = new Intent();
+        intent.putExtra("backType", "back_for_qrcode");
+        intent.putExtra("tickedNo", result.getText());
+        setResult(-1, intent);
+        finish();
     }
 }

@@ -7,7 +7,7 @@ import callback.DialogClickListener;
 import callback.ErrorHandler;
 import callback.ResultHolder;
 
-import usim.ActivityState;
+import setup.ActivityState;
 
 import log.Logger;
 
@@ -88,7 +88,7 @@ public class ActivityMyLgId extends AppCompatActivity {
 
     public boolean ignoreNextResume = false;
 
-    public boolean telephonyRequested;
+    public boolean awaitingSerial;
 
 
     /**
@@ -202,7 +202,7 @@ public class ActivityMyLgId extends AppCompatActivity {
         customTabHelper = new CustomTabHelper(this);
 
         permissionPending = false;
-        telephonyRequested =false;
+        awaitingSerial =false;
 
         Intent intent = getIntent();
         if (null != intent) {
@@ -270,7 +270,7 @@ public class ActivityMyLgId extends AppCompatActivity {
     public final void onDestroy() {
         ActivityMyLgId.launchCount.decrementAndGet();
         if (null != permissionManager) {
-            TsmClientHolder tsmHolder = permissionManager.tsmHolder;
+            TsmClientHolder tsmHolder = permissionManager.tsmClient;
             if (tsmHolder != null && tsmHolder.service != null) {
                 try {
                     Logger.log(Log.ERROR, "UsumLib", "TsmClient, unregsiterClient: " + tsmHolder.clientId);
@@ -279,7 +279,7 @@ public class ActivityMyLgId extends AppCompatActivity {
                     Logger.logError("UsumLib", "TsmClient, disconnectFromService unregisterClient", e);
                 }
                 try {
-                    tsmHolder.context.unbindService(tsmHolder.connection);
+                    tsmHolder.activity.unbindService(tsmHolder.connection);
                 } catch (Exception e) {
                     Logger.logError("UsumLib", "TsmClient, disconnectFromService unbindService", e);
                 }
@@ -384,19 +384,19 @@ public class ActivityMyLgId extends AppCompatActivity {
                 }
 
                 if (hasPermission) {
-                    permissionManager.flags |= 1;
-                    permissionManager.awaitingResult = false;
+                    permissionManager.steps |= 1;
+                    permissionManager.running = false;
                     permissionManager.handler.sendEmptyMessage(1);
                 } else {
-                    if (permissionManager.prefs.getBoolean("isFirstRequestPermissions", true)) {
-                        permissionManager.awaitingResult = false;
+                    if (permissionManager.preferences.getBoolean("isFirstRequestPermissions", true)) {
+                        permissionManager.running = false;
                         permissionManager.handler.sendEmptyMessage(1);
                     } else {
-                        permissionManager.showMessage(2131689632);
+                        permissionManager.showError(2131689632);
                     }
                 }
 
-                permissionManager.prefs.edit()
+                permissionManager.preferences.edit()
                         .putBoolean("isFirstRequestPermissions", false)
                         .apply();
                 break;
@@ -444,7 +444,7 @@ public class ActivityMyLgId extends AppCompatActivity {
 
     public final void sendAllTelephonyData() {
 
-        telephonyRequested = true;
+        awaitingSerial = true;
 
         if (PermissionUtils.hasPermissions(this, PermissionUtils.PERMISSIONS)) {
             TelephonyManager telephonyManager = ContextCompat.getSystemService(this, TelephonyManager.class);
@@ -512,8 +512,8 @@ public class ActivityMyLgId extends AppCompatActivity {
                 }
                 permissionPending = true;
                 ActivityState pm = permissionManager;
-                if (PermissionUtils.hasPermissions(pm.context, PermissionUtils.PERMISSIONS)) {
-                    pm.flags |= 1;
+                if (PermissionUtils.hasPermissions(pm.activity, PermissionUtils.PERMISSIONS)) {
+                    pm.steps |= 1;
                 }
                 pm.handler.sendEmptyMessage(1);
                 return;

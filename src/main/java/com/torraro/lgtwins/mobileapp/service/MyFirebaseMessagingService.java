@@ -1,12 +1,7 @@
 package com.torraro.lgtwins.mobileapp.service;
 
-import H.d_2;
-
-import J0.q_2;
-
-import S2.a_2;
-
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -14,25 +9,20 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.torraro.lgtwins.mobileapp.MainActivity;
 
-import h3.b_2;
-import h3.c_2;
-
-import i2.j_2;
-import i2.s_2;
-import i2.t_2;
+import concurrent.TaskExecutor;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -40,10 +30,16 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import r1.l_2;
-import r1.n_2;
+import me.leolin.shortcutbadger.ShortcutBadgeException;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
-import z.r_2;
+import push.TokenListener;
+
+import tasks.DefaultExecutors;
+import tasks.SuccessListener;
+import tasks.TaskImpl;
+
+import topic.TopicOperation;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final MyFirebaseMessagingService instance = new MyFirebaseMessagingService();
@@ -53,15 +49,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * 메시지 수신: 배지 카운트를 올리고 알림을 표시한다.
      */
     @Override
-    public final void c(t_2 message) {
-        Log.d("MyFirebaseMsgService", "From: " + message.j.getString("from"));
+    public final void onMessageReceived(RemoteMessage message) {
+        Log.d("MyFirebaseMsgService", "From: " + message.getFrom());
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         int badgeCount = preferences.getInt("badge_count", 0);
         badgeCount++;
         try {
-            c_2.a(this, badgeCount);
-        } catch (b_2 e) {
+            ShortcutBadger.applyCountOrThrow(this, badgeCount);
+        } catch (ShortcutBadgeException e) {
             if (Log.isLoggable("ShortcutBadger", Log.DEBUG)) {
                 Log.d("ShortcutBadger", "Unable to execute badge", e);
             }
@@ -74,22 +70,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Map<String, String> data = new HashMap<String, String>();
 
-        if (message.b().size() > 0) {
-            Log.d("MyFirebaseMsgService", "Message data payload: " + message.b());
-            data = message.b();
+        if (message.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + message.getData());
+            data = message.getData();
         }
 
-        s_2 notification = message.c();
+        RemoteMessage.Notification notification = message.getNotification();
         String strAppName = "", strContent = "";
         Bitmap bp = null;
         if (notification != null) {
-            strAppName = message.c().a;
-            strContent = message.c().b;
+            strAppName = message.getNotification().getTitle();
+            strContent = message.getNotification().getBody();
 
-            if (message.c().c != null) {
+            if (message.getNotification().getImageUrl() != null) {
                 String strUri = null;
-                if (message.c().c != null) {
-                    strUri = Uri.parse(message.c().c).toString();
+                if (message.getNotification().getImageUrl() != null) {
+                    strUri = message.getNotification().getImageUrl().toString();
                 }
 
                 try {
@@ -121,63 +117,54 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(d_2.e(channelId, channelName));
+            manager.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH));
         }
         Uri ring = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        z.t_2 builder = new z.t_2(this, channelId);
-        builder.s.icon = 2131165324;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+        builder.setSmallIcon(2131165324);
 
-        builder.e = z.t_2.b(strAppName);
-        builder.f = z.t_2.b(strContent);
-        builder.c(true);
+        builder.setContentTitle(strAppName);
+        builder.setContentText(strContent);
+        builder.setAutoCancel(true);
 
-        builder.s.sound = ring;
-        builder.s.audioStreamType = Notification.STREAM_DEFAULT;
-        builder.s.audioAttributes = new AudioAttributes.Builder().setContentType(
-                AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(
-                AudioAttributes.USAGE_NOTIFICATION).build();
+        builder.setSound(ring);
 
-        builder.g = pendingIntent;
-        builder.j = Notification.PRIORITY_MAX;
-        builder.p = 1;
-        builder.o = getColor(2131034163);
+        builder.setContentIntent(pendingIntent);
+        builder.setPriority(Notification.PRIORITY_MAX);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+        builder.setColor(getColor(2131034163));
 
         // 이미지 tray를 노출할 때
         if (bp != null) {
-            builder.d(bp);
+            builder.setLargeIcon(bp);
 
-            z.r_2 style = new z.r_2();
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
 
-            IconCompat icon = new IconCompat(1);
-            icon.b = bp;
-            style.b = icon;
+            style.bigPicture(bp);
 
-            IconCompat icon2 = new IconCompat(1);
-            icon2.b = bp;
-            style.c = icon2;
-            style.d = true;
+            style.bigLargeIcon(bp);
 
-            builder.e(style);
+            builder.setStyle(style);
         }
 
 
-        manager.notify(2020, builder.a());
+        manager.notify(2020, builder.build());
     }
 
 
     @Override
-    public final void d(String token) {
+    public final void onNewToken(String token) {
         Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
         this.token = token;
         // "all" 토픽을 구독하고 완료 리스너를 등록한다.
-        FirebaseMessaging messaging = FirebaseMessaging.c();
-        j_2 subscribeContinuation = new j_2("all", 0);
-        n_2 tokenTask = messaging.h;
-        q_2 executor = r1.j_2.a;
-        n_2 subscribeTask = new n_2();
-        l_2 listener = new l_2(executor, subscribeContinuation, subscribeTask);
-        tokenTask.b.h(listener);
-        tokenTask.o();
-        subscribeTask.b(new a_2(this, 1));
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+        TopicOperation subscribeContinuation = new TopicOperation("all", 0);
+        TaskImpl tokenTask = messaging.h;
+        TaskExecutor executor = DefaultExecutors.main;
+        TaskImpl subscribeTask = new TaskImpl();
+        SuccessListener listener = new SuccessListener(executor, subscribeContinuation, subscribeTask);
+        tokenTask.listeners.enqueue(listener);
+        tokenTask.flush();
+        subscribeTask.addListener(new TokenListener(this, 1));
     }
 }

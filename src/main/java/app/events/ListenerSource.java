@@ -1,0 +1,10 @@
+package app.events;
+
+import java.util.concurrent.Executor;
+
+import callback.ServiceCallback;
+
+public interface ListenerSource {
+
+    void addListener(Executor callbackExecutor, ServiceCallback callback);
+}

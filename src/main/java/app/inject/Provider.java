@@ -1,0 +1,6 @@
+package app.inject;
+
+public interface Provider {
+
+    Object get();
+}

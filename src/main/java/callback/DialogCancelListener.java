@@ -1,0 +1,18 @@
+package callback;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+public final class DialogCancelListener implements DialogInterface.OnCancelListener {
+
+    public final Activity activity;
+
+    public DialogCancelListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,9 @@
+package network;
+
+/**
+ * Told when a request fails.
+ */
+public interface ErrorListener {
+
+    void onError();
+}

@@ -1,0 +1,7 @@
+package resource;
+
+public interface ResourceHandle {
+    Object get();
+
+    void recycle();
+}

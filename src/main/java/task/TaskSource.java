@@ -1,0 +1,7 @@
+package task;
+
+import tasks.TaskImpl;
+
+public final class TaskSource {
+  public final TaskImpl task = new TaskImpl();
+}

@@ -1,0 +1,15 @@
+package com.google.android.gms.internal.measurement;
+
+import java.util.ArrayList;
+
+/**
+ * Stands in for the Google Play services measurement client (not served here): it runs each
+ * queued action at once and keeps the events logged through it.
+ */
+public final class g0_2 {
+  public final ArrayList<b0_2> events = new ArrayList<>();
+
+  public final void b(Runnable action) {
+    action.run();
+  }
+}
