@@ -149,7 +149,7 @@ public final class VersionCheckTask extends AsyncTask<Object, Void, String> {
                         // than three parts, or a part that is not a number, throws and gives 1000.
                         if (Integer.parseInt(string2.split("\\.")[0]) > Integer.parseInt(appVersion.split("\\.")[0])) {
                             jSONObject.put("resultCode", 1002);
-                        } else if (Integer.parseInt(string2.split("\\.")[1]) > Integer.parseInt(appVersion.split("\\.")[1]) || Integer.parseInt(string2.split("\\.")[2]) > Integer.parseInt(appVersion.split("\\.")[2])) {
+                        } else if (Integer.parseInt(string2.split("\\.")[0]) == Integer.parseInt(appVersion.split("\\.")[0]) && (Integer.parseInt(string2.split("\\.")[1]) > Integer.parseInt(appVersion.split("\\.")[1]) || Integer.parseInt(string2.split("\\.")[1]) == Integer.parseInt(appVersion.split("\\.")[1]) && Integer.parseInt(string2.split("\\.")[2]) > Integer.parseInt(appVersion.split("\\.")[2]))) {
                             jSONObject.put("resultCode", 1003);
                         } else {
                             // 1001 means the app is current.

@@ -97,6 +97,11 @@ public class MyLgIdTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // the next start within 1000 ms of the last one is refused before anything is asked
+        ActivityMyLgId again = signIn(SIGN_IN).get();
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(again).getLastRequestedPermission());
     }
 
     @Test
