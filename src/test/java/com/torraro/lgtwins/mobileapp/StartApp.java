@@ -42,9 +42,11 @@ public class StartApp {
         if (web.getLastEvaluatedJavascript() != null) {
             System.out.println("main web view evaluated: " + web.getLastEvaluatedJavascript());
         }
-        Intent outside = shadowOf(main).getNextStartedActivity();
-        if (outside != null) {
-            System.out.println("opened outside: " + outside.getAction() + " " + outside.getDataString());
+        Intent started;
+        while ((started = shadowOf(main).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(started.getAction())) {
+                System.out.println("opened outside: " + started.getDataString());
+            }
         }
     }
 }
