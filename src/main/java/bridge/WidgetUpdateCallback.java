@@ -6,13 +6,10 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import app.bridge.WidgetScoreUpdater;
 import app.link.UrlRouter;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.AppWidgetTarget;
-
 import com.torraro.lgtwins.mobileapp.LGTwinsWidget;
-import com.torraro.lgtwins.mobileapp.R;
 
 import network.ErrorListener;
 import network.ResponseListener;
@@ -50,22 +47,7 @@ public final class WidgetUpdateCallback implements ResponseListener, ErrorListen
       Bitmap barcode = UrlRouter.createBarcodeBitmap(response.getString("TWN_MEMBERSHIP_NO"));
       RemoteViews views = activity.buildViews(context);
 
-      AppWidgetTarget awayLogoTarget = new AppWidgetTarget(context, R.id.widget_team_logo_away, views, widgetId);
-      AppWidgetTarget homeLogoTarget = new AppWidgetTarget(context, R.id.widget_team_logo_home, views, widgetId);
-
-      views.setImageViewBitmap(R.id.widget_barcode, barcode);
-      views.setTextViewText(R.id.widget_member_series, response.getString("TWN_MEMBERSHIP_NAME"));
-      views.setTextViewText(R.id.widget_member_barcode_number, response.getString("TWN_MEMBERSHIP_NO"));
-      views.setTextViewText(R.id.widget_wheel_number, response.getString("REMAIN_POINT"));
-      views.setTextViewText(R.id.widget_game_result, response.getString("GAME_STATE"));
-      views.setTextViewText(R.id.widget_team_name_away, response.getString("AWAY_TEAM_NAME"));
-      views.setTextViewText(R.id.widget_team_score_away, response.getString("AWAY_TEAM_SCORE"));
-      views.setTextViewText(R.id.widget_team_name_home, response.getString("HOME_TEAM_NAME"));
-      views.setTextViewText(R.id.widget_team_score_home, response.getString("HOME_TEAM_SCORE"));
-      views.setTextViewText(R.id.widget_user_name, response.getString("USER_NAME") + "\ub2d8,");
-
-      Glide.with(context).asBitmap().load("https://www.baseballclub.example" + response.getString("HOME_TEAM_LOGO")).into(homeLogoTarget);
-      Glide.with(context).asBitmap().load("https://www.baseballclub.example" + response.getString("AWAY_TEAM_LOGO")).into(awayLogoTarget);
+      WidgetScoreUpdater.bindMemberViews(context, views, widgetId, barcode, response);
 
       appWidgetManager.updateAppWidget(widgetId, views);
     } catch (Exception e) {

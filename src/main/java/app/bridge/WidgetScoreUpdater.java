@@ -17,6 +17,7 @@ import com.bumptech.glide.request.target.AppWidgetTarget;
 import network.ErrorListener;
 import network.ResponseListener;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class WidgetScoreUpdater implements ResponseListener, ErrorListener {
@@ -64,22 +65,7 @@ public final class WidgetScoreUpdater implements ResponseListener, ErrorListener
         Bitmap barcode = UrlRouter.createBarcodeBitmap(response.getString("TWN_MEMBERSHIP_NO"));
         RemoteViews views = activity.buildViews(context);
 
-        AppWidgetTarget awayLogoTarget = new AppWidgetTarget(context, R.id.widget_team_logo_away, views, widgetId);
-        AppWidgetTarget homeLogoTarget = new AppWidgetTarget(context, R.id.widget_team_logo_home, views, widgetId);
-
-        views.setImageViewBitmap(R.id.widget_barcode, barcode);
-        views.setTextViewText(R.id.widget_member_series, response.getString("TWN_MEMBERSHIP_NAME"));
-        views.setTextViewText(R.id.widget_member_barcode_number, response.getString("TWN_MEMBERSHIP_NO"));
-        views.setTextViewText(R.id.widget_wheel_number, response.getString("REMAIN_POINT"));
-        views.setTextViewText(R.id.widget_game_result, response.getString("GAME_STATE"));
-        views.setTextViewText(R.id.widget_team_name_away, response.getString("AWAY_TEAM_NAME"));
-        views.setTextViewText(R.id.widget_team_score_away, response.getString("AWAY_TEAM_SCORE"));
-        views.setTextViewText(R.id.widget_team_name_home, response.getString("HOME_TEAM_NAME"));
-        views.setTextViewText(R.id.widget_team_score_home, response.getString("HOME_TEAM_SCORE"));
-        views.setTextViewText(R.id.widget_user_name, response.getString("USER_NAME") + "\ub2d8,");
-
-        Glide.with(context).asBitmap().load("https://www.baseballclub.example" + response.getString("HOME_TEAM_LOGO")).into(homeLogoTarget);
-        Glide.with(context).asBitmap().load("https://www.baseballclub.example" + response.getString("AWAY_TEAM_LOGO")).into(awayLogoTarget);
+        bindMemberViews(context, views, widgetId, barcode, response);
 
         appWidgetManager.updateAppWidget(widgetId, views);
 
@@ -106,6 +92,29 @@ public final class WidgetScoreUpdater implements ResponseListener, ErrorListener
       RemoteViews views = activity.buildViews(context);
       appWidgetManager.updateAppWidget(widgetId, views);
     }
+  }
+
+  /**
+   * Binds the member card and the game of the widget data to a full layout's views (this widget's
+   * and LGTwinsWidget's); the team logos arrive later through Glide.
+   */
+  public static void bindMemberViews(Context context, RemoteViews views, int widgetId, Bitmap barcode, JSONObject response) throws JSONException {
+    AppWidgetTarget awayLogoTarget = new AppWidgetTarget(context, R.id.widget_team_logo_away, views, widgetId);
+    AppWidgetTarget homeLogoTarget = new AppWidgetTarget(context, R.id.widget_team_logo_home, views, widgetId);
+
+    views.setImageViewBitmap(R.id.widget_barcode, barcode);
+    views.setTextViewText(R.id.widget_member_series, response.getString("TWN_MEMBERSHIP_NAME"));
+    views.setTextViewText(R.id.widget_member_barcode_number, response.getString("TWN_MEMBERSHIP_NO"));
+    views.setTextViewText(R.id.widget_wheel_number, response.getString("REMAIN_POINT"));
+    views.setTextViewText(R.id.widget_game_result, response.getString("GAME_STATE"));
+    views.setTextViewText(R.id.widget_team_name_away, response.getString("AWAY_TEAM_NAME"));
+    views.setTextViewText(R.id.widget_team_score_away, response.getString("AWAY_TEAM_SCORE"));
+    views.setTextViewText(R.id.widget_team_name_home, response.getString("HOME_TEAM_NAME"));
+    views.setTextViewText(R.id.widget_team_score_home, response.getString("HOME_TEAM_SCORE"));
+    views.setTextViewText(R.id.widget_user_name, response.getString("USER_NAME") + "\ub2d8,");
+
+    Glide.with(context).asBitmap().load("https://www.baseballclub.example" + response.getString("HOME_TEAM_LOGO")).into(homeLogoTarget);
+    Glide.with(context).asBitmap().load("https://www.baseballclub.example" + response.getString("AWAY_TEAM_LOGO")).into(awayLogoTarget);
   }
 
   public WidgetScoreUpdater(LGTwinsWidgetPortrait activity, Context context, AppWidgetManager appWidgetManager, int widgetId) {
