@@ -23,7 +23,7 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
     switch (action) {
       case 0:
         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-        marketIntent.setData(Uri.parse("market://details?id=com.example.mobileapp"));
+        marketIntent.setData(Uri.parse("market://details?id=com.torraro.lgtwins.mobileapp"));
         MainActivity mainActivity2 = (MainActivity) target;
         mainActivity2.startActivity(marketIntent);
         mainActivity2.finish();

@@ -113,8 +113,8 @@ public final class WidgetScoreUpdater implements ResponseListener, ErrorListener
     views.setTextViewText(R.id.widget_team_score_home, response.getString("HOME_TEAM_SCORE"));
     views.setTextViewText(R.id.widget_user_name, response.getString("USER_NAME") + "\ub2d8,");
 
-    Glide.with(context).asBitmap().load("https://www.baseballclub.example" + response.getString("HOME_TEAM_LOGO")).into(homeLogoTarget);
-    Glide.with(context).asBitmap().load("https://www.baseballclub.example" + response.getString("AWAY_TEAM_LOGO")).into(awayLogoTarget);
+    Glide.with(context).asBitmap().load("https://www.teamapp.example" + response.getString("HOME_TEAM_LOGO")).into(homeLogoTarget);
+    Glide.with(context).asBitmap().load("https://www.teamapp.example" + response.getString("AWAY_TEAM_LOGO")).into(awayLogoTarget);
   }
 
   public WidgetScoreUpdater(LGTwinsWidgetPortrait activity, Context context, AppWidgetManager appWidgetManager, int widgetId) {

@@ -99,7 +99,7 @@ public final class DetailWebClient extends WebViewClient {
           }
         }
 
-        if (url.startsWith("https://www.baseballclub.example") && url.contains("app=true")) {
+        if (url.startsWith("https://www.teamapp.example") && url.contains("app=true")) {
           Log.e(TAG, "내부링크 아니지만 트윈스주소");
           fragment.internalLinkOpened = true;
           return false;
@@ -140,7 +140,7 @@ public final class DetailWebClient extends WebViewClient {
           }
         }
 
-        if (url.startsWith("https://www.baseballclub.example") && url.contains("app=true")) {
+        if (url.startsWith("https://www.teamapp.example") && url.contains("app=true")) {
           return false;
         }
 

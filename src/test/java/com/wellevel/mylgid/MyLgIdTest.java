@@ -123,7 +123,7 @@ public class MyLgIdTest {
         assertTrue(tab.intent.getBooleanExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", false));
 
         // the page ends on mylgid:…; the system opens ExternalLinkActivity, which hands it over
-        String home = "https://www.baseball-club.example/m/bbc/mypage";
+        String home = "https://www.teamapp.example/m/bbc/mypage";
         Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse("mylgid://callback?redirect_url=" + base64(home)));
         Activity external = Robolectric.buildActivity(ExternalLinkActivity.class, callback).setup().get();
         Intent forwarded = shadowOf(external).getNextStartedActivity();

@@ -55,7 +55,7 @@ public class LGTwinsWidget extends AppWidgetProvider {
 
             requestCode++;
             Intent pntIntent = new Intent(context, SplashActivity.class);
-            pntIntent.putExtra("URL", "https://www.ballclub.example/m/bbc/main?autorun=showBarCode");
+            pntIntent.putExtra("URL", "https://www.teamapp.example/m/bbc/main?autorun=showBarCode");
             views.setOnClickPendingIntent(R.id.btn_point, PendingIntent.getActivity(context, requestCode, pntIntent, PendingIntent.FLAG_IMMUTABLE));
 
         } else if (state == 2) {
@@ -63,7 +63,7 @@ public class LGTwinsWidget extends AppWidgetProvider {
 
             requestCode++;
             Intent loginIntent = new Intent(context, SplashActivity.class);
-            loginIntent.putExtra("URL", "https://www.ballclub.example/m/bbc/member/login");
+            loginIntent.putExtra("URL", "https://www.teamapp.example/m/bbc/member/login");
             views.setOnClickPendingIntent(R.id.btn_login, PendingIntent.getActivity(context, requestCode, loginIntent, PendingIntent.FLAG_IMMUTABLE));
 
         } else if (state == 3) {
@@ -128,7 +128,7 @@ public class LGTwinsWidget extends AppWidgetProvider {
                 widgetId = URLEncoder.encode(widgetId, "UTF-8");
             } catch(Exception e) {}
             WidgetDataRequest widgetRequest = new WidgetDataRequest(
-                    ErrorFormatter.concat("https://www.ballclub.example/m/bbc/data/widget?USER_ID=", widgetId),
+                    ErrorFormatter.concat("https://www.teamapp.example/m/bbc/data/widget?USER_ID=", widgetId),
                     new WidgetUpdateCallback(this, context, appWidgetManager, appWidgetId),
                     new WidgetUpdateCallback(this, context, appWidgetManager, appWidgetId)
             );

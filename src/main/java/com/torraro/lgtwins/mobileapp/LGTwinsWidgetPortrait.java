@@ -67,14 +67,14 @@ public class LGTwinsWidgetPortrait extends AppWidgetProvider {
             makeOrderIntent.setAction("ON_LGTWINS_WIDGET_RELOAD");
             views.setOnClickPendingIntent(R.id.btn_refresh, PendingIntent.getBroadcast(context, requestCode, makeOrderIntent, PendingIntent.FLAG_IMMUTABLE));
 
-            views.setOnClickPendingIntent(R.id.btn_point, buildSplashIntent(context, "https://www.ballclub.example/m/bbc/main?autorun=showBarCode"));
-            views.setOnClickPendingIntent(R.id.btn_prefer_ticket, buildSplashIntent(context, "https://www.ballclub.example/m/bbc/ticket/locker"));
+            views.setOnClickPendingIntent(R.id.btn_point, buildSplashIntent(context, "https://www.teamapp.example/m/bbc/main?autorun=showBarCode"));
+            views.setOnClickPendingIntent(R.id.btn_prefer_ticket, buildSplashIntent(context, "https://www.teamapp.example/m/bbc/ticket/locker"));
             // The header link is built from path at build time, so a later change to path shows
             // only after the views are rebuilt.
-            views.setOnClickPendingIntent(R.id.info_header_area, buildSplashIntent(context, "https://www.ballclub.example" + path));
+            views.setOnClickPendingIntent(R.id.info_header_area, buildSplashIntent(context, "https://www.teamapp.example" + path));
         } else if (state == 2) {
             views = new RemoteViews(context.getPackageName(), R.layout.widget_lg_twins_init);
-            views.setOnClickPendingIntent(R.id.btn_login, buildSplashIntent(context, "https://www.ballclub.example/m/bbc/member/login"));
+            views.setOnClickPendingIntent(R.id.btn_login, buildSplashIntent(context, "https://www.teamapp.example/m/bbc/member/login"));
         } else if (state == 3) {
             views = new RemoteViews(context.getPackageName(), R.layout.widget_lg_twins_3);
             requestCode++;
@@ -138,7 +138,7 @@ public class LGTwinsWidgetPortrait extends AppWidgetProvider {
             } catch(Exception e) {}
             Log.d("WIDGET", "##### widgetid : " + widgetId);
             WidgetDataRequest widgetRequest = new WidgetDataRequest(
-                    ErrorFormatter.concat("https://www.ballclub.example/m/bbc/data/widget?USER_ID=", widgetId),
+                    ErrorFormatter.concat("https://www.teamapp.example/m/bbc/data/widget?USER_ID=", widgetId),
                     new WidgetScoreUpdater(this, context, appWidgetId, appWidgetManager),
                     new WidgetScoreUpdater(this, context, appWidgetManager, appWidgetId)
             );

@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
         if ("".equals(url)) {
             return;
         }
-        if (url.contains("clubapp://detail/?q=")) {
+        if (url.contains("teamapp://detail/?q=")) {
             url = UrlRouter.getQueryParam(url, "q");
             if (url == null) {
                 return;
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
 
     private static boolean isClubHost(String url) {
         Uri parsed = Uri.parse(url);
-        return "https".equalsIgnoreCase(parsed.getScheme()) && "www.baseball-club.example".equalsIgnoreCase(parsed.getHost());
+        return "https".equalsIgnoreCase(parsed.getScheme()) && "www.teamapp.example".equalsIgnoreCase(parsed.getHost());
     }
 
     public final void loadInMainWebView(String url) {
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity {
                                 this.webView.addJavascriptInterface(new MyLgIdBridge(this), "mylgid");
                                 this.webView.setWebViewClient(webClient);
                                 this.webView.setWebChromeClient(chromeClient);
-                                this.webView.loadUrl("https://www.baseball-club.example/m/bbc");
+                                this.webView.loadUrl("https://www.teamapp.example/m/bbc");
                                 routeUrl(stringExtra);
                                 PlayServicesChecker checker = PlayServicesChecker.INSTANCE;
                                 int status = checker.checkAvailability(this, PlayServicesVersion.MIN_VERSION);
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity {
 
     public final void openPopupUrl(String url) {
         if (this.loadHomeFirst) {
-            this.webView.loadUrl("https://www.baseball-club.example/m/bbc");
+            this.webView.loadUrl("https://www.teamapp.example/m/bbc");
             this.loadHomeFirst = false;
         }
         if (this.popupShown && this.popupWebView != null && this.popupDialog != null) {

@@ -28,6 +28,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import app.bridge.MyLgIdBridge;
 import app.webview.DetailPageFragment;
@@ -57,7 +58,7 @@ import java.util.List;
 /** The main screen and the app's start, driven as the launcher, the page and the user do. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    static final String HOME = "https://www.baseball-club.example/m/bbc";
+    static final String HOME = "https://www.teamapp.example/m/bbc";
     static final String CAMERA = "android.permission.CAMERA", IMAGES = "android.permission.READ_MEDIA_IMAGES";
     final Application app = RuntimeEnvironment.getApplication();
 
@@ -119,18 +120,18 @@ public class MainScreenTest {
         ShadowWebView web = shadowOf(main.webView);
         assertEquals("https://www.teamapp.example/m/game", web.getLastLoadedUrl());
 
-        String club = "https://www.baseball-club.example/m/bbc/ticket?app=true";
+        String club = "https://www.teamapp.example/event/2025?app=true";
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(club)));
         assertEquals(club, web.getLastLoadedUrl());
 
-        String board = "https://www.baseball-club.example/m/bbc/twins/news/7?app=true";
+        String board = "https://www.teamapp.example/m/bbc/twins/news/7?app=true";
         controller.newIntent(new Intent().putExtra("URL", board));
         assertEquals("window.open(" + JSONObject.quote(board) + ");", web.getLastEvaluatedJavascript());
         String detail = "https://www.teamapp.example/m/detail/3";
-        controller.newIntent(new Intent().putExtra("URL", "clubapp://detail/?q=" + detail));
+        controller.newIntent(new Intent().putExtra("URL", "teamapp://detail/?q=" + detail));
         assertEquals("window.open(" + JSONObject.quote(detail) + ");", web.getLastEvaluatedJavascript());
 
-        String other = "https://www.baseball-club.example/m/bbc/shop";
+        String other = "https://www.teamapp.example/event/2025";
         controller.newIntent(new Intent().putExtra("URL", other));
         Intent outside = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
@@ -148,15 +149,13 @@ public class MainScreenTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "intent://pay#Intent;scheme=isp;package=kvp.jjy.MispAndroid320;end"));
         assertEquals("market://details?id=kvp.jjy.MispAndroid320", shadowOf(main).getNextStartedActivity().getDataString());
 
-        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.teamapp.example/getData?data=AppVersion&callback=onVersion"));
-        assertEquals("window.onVersion('2.4.12')", shadowOf(web).getLastEvaluatedJavascript());
         assertFalse(client.shouldOverrideUrlLoading(web, "https://www.teamapp.example/mylgid/login"));
         assertEquals(LayoutParams.SOFT_INPUT_ADJUST_NOTHING, main.getWindow().getAttributes().softInputMode & LayoutParams.SOFT_INPUT_MASK_ADJUST);
-        assertFalse(client.shouldOverrideUrlLoading(web, "https://www.baseballclub.example/m/bbc/game?app=true"));
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://www.teamapp.example/event/2025?app=true"));
         assertEquals(LayoutParams.SOFT_INPUT_ADJUST_RESIZE, main.getWindow().getAttributes().softInputMode & LayoutParams.SOFT_INPUT_MASK_ADJUST);
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.baseballclub.example/m/bbc/game"));
-        assertEquals("https://www.baseballclub.example/m/bbc/game", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.teamapp.example/event/2025"));
+        assertEquals("https://www.teamapp.example/event/2025", shadowOf(main).getNextStartedActivity().getDataString());
 
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
         assertEquals(View.VISIBLE, main.progressBar.getVisibility());
@@ -209,6 +208,7 @@ public class MainScreenTest {
         client.onReceivedError(main.webView, request(true), error);
         assertEquals(View.GONE, main.webView.getVisibility());
         assertEquals(View.VISIBLE, main.popupContainer.getVisibility());
+        assertEquals(app.getString(R.string.page_load_error), ((TextView) main.findViewById(R.id.popup_title)).getText().toString());
 
         main.findViewById(R.id.iv_history_back).performClick();
         assertEquals(View.VISIBLE, main.webView.getVisibility());

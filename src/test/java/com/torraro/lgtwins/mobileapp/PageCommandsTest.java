@@ -85,7 +85,7 @@ public class PageCommandsTest {
         shadowOf(getMainLooper()).idle();
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
-        assertEquals("market", market.getData().getScheme());
+        assertEquals("market://details?id=" + activity.getPackageName(), market.getDataString());
         assertTrue(activity.isFinishing());
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -108,7 +108,7 @@ public class PageCommandsTest {
 
     @Test
     public void qrImageDecodesBackToTheUrl() throws Exception {
-        String url = "https://www.baseball-club.example/m/bbc/ticket";
+        String url = "https://www.teamapp.example/m/bbc/ticket";
         String script = open("/getData?data=QRImage&url=" + url + "&callback=cb");
         assertTrue(script, script.startsWith("window.cb('"));
         byte[] jpeg = Base64.decode(script.substring(11, script.length() - 2), Base64.DEFAULT);

@@ -69,7 +69,7 @@ public class PushMessagingTest {
     @Test
     public void messageCountsTheBadgeAndShowsTheNotification() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        String page = "https://www.baseball-club.example/m/bbc/news";
+        String page = "https://www.teamapp.example/m/bbc/news";
         service.onMessageReceived(new RemoteMessage("/topics/all", Collections.singletonMap("URL", page),
                 new RemoteMessage.Notification("Game day", "Gates open at 5", null)));
 
@@ -92,7 +92,7 @@ public class PushMessagingTest {
 
         // With an image URL the picture comes from the club server: large icon and big picture.
         service.onMessageReceived(new RemoteMessage("/topics/all", Collections.emptyMap(),
-                new RemoteMessage.Notification("Photo", "Today's lineup", "https://www.baseball-club.example/push/banner.png")));
+                new RemoteMessage.Notification("Photo", "Today's lineup", "https://www.teamapp.example/push/banner.png")));
 
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("badge_count", 0));
         notification = shadowOf(manager).getNotification(2020);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.CookieSyncManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import java.util.function.Predicate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,11 +64,12 @@ public class WidgetTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private void assertOpensSplash(View view, int buttonId, String url) {
+    private Intent assertOpensSplash(View view, int buttonId, String url) {
         view.findViewById(buttonId).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(url, started.getStringExtra("URL"));
+        return started;
     }
 
     /**
@@ -74,7 +78,7 @@ public class WidgetTest {
      */
     private View placeSignInAndReload(Class<? extends AppWidgetProvider> provider) throws Exception {
         int id = shadowOf(manager).createWidget(provider, R.layout.widget_lg_twins_empty);
-        assertOpensSplash(shadowOf(manager).getViewFor(id), R.id.btn_login, "https://www.ballclub.example/m/bbc/member/login");
+        assertOpensSplash(shadowOf(manager).getViewFor(id), R.id.btn_login, "https://www.teamapp.example/m/bbc/member/login");
 
         signIn("nobody");
         manager.updateAppWidgetOptions(id, new Bundle());
@@ -98,19 +102,25 @@ public class WidgetTest {
         assertNotNull(((ImageView) card.findViewById(R.id.widget_barcode)).getDrawable());
         card = await(id, v -> ((ImageView) v.findViewById(R.id.widget_team_logo_home)).getDrawable() != null
                 && ((ImageView) v.findViewById(R.id.widget_team_logo_away)).getDrawable() != null);
-        assertOpensSplash(card, R.id.btn_point, "https://www.ballclub.example/m/bbc/main?autorun=showBarCode");
+        assertOpensSplash(card, R.id.btn_point, "https://www.teamapp.example/m/bbc/main?autorun=showBarCode");
         return card;
     }
 
     @Test
     public void landscapeWidget() throws Exception {
-        placeSignInAndReload(LGTwinsWidget.class);
+        View card = placeSignInAndReload(LGTwinsWidget.class);
+        // the link opens inside the app, through the launcher screen
+        String point = "https://www.teamapp.example/m/bbc/main?autorun=showBarCode";
+        CookieSyncManager.createInstance(app);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, assertOpensSplash(card, R.id.btn_point, point)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertEquals(point, shadowOf(main.webView).getLastLoadedUrl());
     }
 
     @Test
     public void portraitWidgetLinksItsHeaderToTheGame() throws Exception {
         View card = placeSignInAndReload(LGTwinsWidgetPortrait.class);
-        assertOpensSplash(card, R.id.info_header_area, "https://www.ballclub.example/m/bbc/game/boxscore?gameId=20250601OBLG0");
-        assertOpensSplash(card, R.id.btn_prefer_ticket, "https://www.ballclub.example/m/bbc/ticket/locker");
+        assertOpensSplash(card, R.id.info_header_area, "https://www.teamapp.example/m/bbc/game/boxscore?gameId=20250601OBLG0");
+        assertOpensSplash(card, R.id.btn_prefer_ticket, "https://www.teamapp.example/m/bbc/ticket/locker");
     }
 }
