@@ -12,11 +12,13 @@ import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
+import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
 import android.media.ImageReader;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Base64;
+import android.util.Size;
 import android.view.Surface;
 import android.view.TextureView;
 
@@ -28,6 +30,8 @@ import com.torraro.lgtwins.mobileapp.components.AutoFitTextureView;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Camera2 preview and still capture of the camera screen. cameraReady tells that the camera can
@@ -48,6 +52,7 @@ public class BaseActivity extends AppCompatActivity {
     public CameraCaptureSession captureSession;
     public CaptureRequest.Builder requestBuilder;
     public ImageReader imageReader;
+    public Size previewSize;
     public boolean cameraReady;
     public int afTriggerState;
 
@@ -112,7 +117,21 @@ public class BaseActivity extends AppCompatActivity {
                     cameraReady = true;
                 }
             }
-            imageReader = ImageReader.newInstance(width, height, ImageFormat.JPEG, 2);
+            // Only sizes that the camera lists configure a session: the largest JPEG size for the
+            // picture, and a preview size of its shape, which the texture view takes (portrait).
+            StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+            Size largest = Collections.max(Arrays.asList(map.getOutputSizes(ImageFormat.JPEG)),
+                    Comparator.comparingLong(size -> (long) size.getWidth() * size.getHeight()));
+            Size[] previewSizes = map.getOutputSizes(SurfaceTexture.class);
+            previewSize = previewSizes[0];
+            for (Size size : previewSizes) {
+                if ((long) size.getWidth() * largest.getHeight() == (long) size.getHeight() * largest.getWidth()) {
+                    previewSize = size;
+                    break;
+                }
+            }
+            textureView.setAspectRatio(previewSize.getHeight(), previewSize.getWidth());
+            imageReader = ImageReader.newInstance(largest.getWidth(), largest.getHeight(), ImageFormat.JPEG, 2);
             imageReader.setOnImageAvailableListener(imageListener, backgroundHandler);
             manager.openCamera(currentCameraId, stateHelper, backgroundHandler);
         } catch (CameraAccessException e) {
@@ -123,7 +142,7 @@ public class BaseActivity extends AppCompatActivity {
     public final void createPreviewSession() {
         try {
             SurfaceTexture texture = textureView.getSurfaceTexture();
-            texture.setDefaultBufferSize(imageReader.getWidth(), imageReader.getHeight());
+            texture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
             Surface surface = new Surface(texture);
             requestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             requestBuilder.addTarget(surface);

@@ -14,6 +14,7 @@ import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureResult;
 import android.media.Image;
 import android.media.ImageReader;
+import android.util.Size;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -32,6 +33,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
 
 import java.util.Base64;
@@ -63,6 +65,12 @@ public class CameraCaptureTest {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES,
                 new int[]{CameraMetadata.CONTROL_AF_MODE_OFF, CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE});
+        // What the camera offers, none of it the view's size: JPEG (the device's BLOB format) 4:3 at
+        // most, previews 16:9 and 4:3.
+        int blob = 0x21;
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(blob, new Size(1280, 720)).addOutputSize(blob, new Size(1600, 1200))
+                .addOutputSize(new Size(1280, 720)).addOutputSize(new Size(800, 600)).build());
         shadowOf(cameraManager).addCamera("0", back);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -94,6 +102,9 @@ public class CameraCaptureTest {
         camera.surfaceTextureListener.onSurfaceTextureAvailable(texture, 480, 640);
         shadowOf(camera.backgroundThread.getLooper()).idle();
         assertTrue(camera.cameraReady);
+        assertEquals(new Size(1600, 1200), new Size(camera.imageReader.getWidth(), camera.imageReader.getHeight()));
+        assertEquals(new Size(800, 600), camera.previewSize);
+        assertEquals(new Size(600, 800), new Size(camera.textureView.ratioWidth, camera.textureView.ratioHeight));
 
         camera.findViewById(R.id.btn_shutter).performClick();
         // The device: the focus locks, then the still capture's JPEG arrives in the reader.
