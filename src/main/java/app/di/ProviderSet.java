@@ -22,11 +22,13 @@ public final class ProviderSet implements Provider {
         if (instances == null) {
             synchronized (this) {
                 if (instances == null) {
-                    this.instances = Collections.newSetFromMap(new ConcurrentHashMap<>());
+                    Set collected = Collections.newSetFromMap(new ConcurrentHashMap<>());
                     synchronized (this) {
                         for (Provider provider : (Set<Provider>) this.providers) {
-                            this.instances.add(provider.get());
+                            collected.add(provider.get());
                         }
+                        // Published only when complete; a provider that throws leaves it unset.
+                        this.instances = collected;
                         this.providers = null;
                     }
                 }

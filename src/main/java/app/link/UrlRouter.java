@@ -47,6 +47,8 @@ import com.torraro.lgtwins.mobileapp.MainActivity;
 import com.torraro.lgtwins.mobileapp.QRScannerActivity;
 import com.torraro.lgtwins.mobileapp.service.MyFirebaseMessagingService;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URISyntaxException;
@@ -62,7 +64,7 @@ public abstract class UrlRouter {
             "teamapp://closePopup",
             "https://www.teamapp.example/m/",
             "https://www.teamapp.example/mylgid/",
-            "https://www.memberid.example",
+            "https://www.memberid.example/",
             "https://www.teamapp.example/service/html.ncd?view=/m_twins",
             "https://www.teamapp.example/service/ajax.ncd",
             "https://www.teamapp.example/service/ajaxPaging.ncd",
@@ -83,7 +85,7 @@ public abstract class UrlRouter {
             "https://www.teamapp.example/downloadData?data=img",
             "https://www.teamapp.example/setData?data=WidgetId",
             "https://www.teamapp.example/removeData?data=WidgetId",
-            "https://test.example",//TEST
+            "https://test.example/",//TEST
             "cert.vno.co.kr",
             "spi.maps.daum.net",
             "kmcert.com",
@@ -141,6 +143,14 @@ public abstract class UrlRouter {
     }
 
     /**
+     * JS 콜백 함수 이름 (예: app.onToken) - 그 밖의 값은 콜백 없음(null)
+     */
+    public static String getCallbackParam(String url) {
+        String callback = getQueryParam(url, "callback");
+        return callback != null && callback.matches("[A-Za-z_$][\\w$.]*") ? callback : null;
+    }
+
+    /**
      * 외부 스킴 URL 처리 (tel:, intent:, market: 등)
      */
     public static boolean openExternalScheme(MainActivity activity, String url) {
@@ -154,6 +164,10 @@ public abstract class UrlRouter {
                 || url.startsWith("kftc-bankpay:")){
             try {
                 Intent excepIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                // 페이지는 브라우저가 열 수 있는 것만 연다 (컴포넌트, 셀렉터 지정 불가)
+                excepIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                excepIntent.setComponent(null);
+                excepIntent.setSelector(null);
                 PackageManager manager = activity.getPackageManager();
                 if (manager.getLaunchIntentForPackage(excepIntent.getPackage()) != null) {
                     activity.startActivity(excepIntent);
@@ -170,6 +184,9 @@ public abstract class UrlRouter {
             try {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 if (intent != null) {
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     activity.startActivity(intent);
                 }
                 return true;
@@ -185,27 +202,27 @@ public abstract class UrlRouter {
         Log.d("Webview URL", "#####url handleInsideUrl : " + url);
         if (url.contains("/getData?data=FCMToken")) {//FCM 토큰 반환
             Log.d("Webview URL", "GET_TOKEN 호출받음!!!!");
-            String callback = getQueryParam(url, "callback");
+            String callback = getCallbackParam(url);
             if (callback != null) {
                 activity.evaluateScript("window." + callback + "('" + MyFirebaseMessagingService.instance.token + "')");
             }
             return true;
         } else if (url.contains("/getData?data=AppVersion")) {//어플 버전 반환
-            String callback = getQueryParam(url, "callback");
+            String callback = getCallbackParam(url);
             if (callback != null) {
                 activity.evaluateScript("window." + callback + "('2.4.12')");
             }
             return true;
         } else if (url.contains("/checkUpdate?data=")) {//업데이트 확인
             String store = getQueryParam(url, "data");
-            String callback = getQueryParam(url, "callback");
+            String callback = getCallbackParam(url);
 
             if (store != null) {
                 activity.checkAppVersion(store, callback);
             }
             return true;
         } else if (url.contains("/setData?addTopic=")) {//토픽 추가
-            String callback = getQueryParam(url, "callback");
+            String callback = getCallbackParam(url);
             String topics = getQueryParam(url, "addTopic");
 
             if (callback != null) {
@@ -215,7 +232,7 @@ public abstract class UrlRouter {
             }
             return true;
         } else if (url.contains("/setData?removeTopic=")) {//토픽 제거
-            String callback = getQueryParam(url, "callback");
+            String callback = getCallbackParam(url);
             String topics = getQueryParam(url, "removeTopic");
 
             if (callback != null) {
@@ -226,7 +243,7 @@ public abstract class UrlRouter {
             return true;
         } else if (url.contains("teamapp://qrcode/") ||
                 (url.contains("/getData?data=QRCode"))) {//QR코드 스캔
-            String callback = getQueryParam(url, "callback");
+            String callback = getCallbackParam(url);
             if (callback != null && !"".equals(callback)) {
                 PendingCallback.INSTANCE.callbackName = callback;
             }
@@ -242,11 +259,11 @@ public abstract class UrlRouter {
             }
             return true;
         } else if (url.contains("/getCamera?callback=")) {//카메라
-            String callback = getQueryParam(url, "callback");
+            String callback = getCallbackParam(url);
             if (callback != null) {
                 String redirectUrl = getQueryParam(url, "redirectUrl");
                 if (redirectUrl != null) {
-                    activity.evaluateScript("window.location.href = '" + redirectUrl + "';");
+                    activity.evaluateScript("window.location.href = " + JSONObject.quote(redirectUrl) + ";");
                 }
                 PendingCallback.INSTANCE.callbackName = callback;
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
@@ -262,7 +279,7 @@ public abstract class UrlRouter {
             }
             return true;
         } else if (url.contains("/setData?data=resetBadge")) {//뱃지 카운트 리셋
-            String callback = getQueryParam(url, "callback");
+            String callback = getCallbackParam(url);
             if (callback != null) {
                 String result;
                 try {
@@ -302,7 +319,7 @@ public abstract class UrlRouter {
             }
             return true;
         } else if (url.contains("/getData?data=QRImage")) {//QR코드 이미지 생성
-            final String callback = getQueryParam(url, "callback");
+            final String callback = getCallbackParam(url);
             final String qrUrl = getQueryParam(url, "url");
             if (callback != null && qrUrl != null) {
                 Bitmap bitmap = null;
@@ -338,7 +355,7 @@ public abstract class UrlRouter {
             }
             return true;
         } else if (url.contains("/shareData?data=URL")) {//URL 공유
-            final String callback = getQueryParam(url, "callback");
+            final String callback = getCallbackParam(url);
             final String shareUrl = getQueryParam(url, "url");
             if (shareUrl != null) {
                 ((RequestBuilder) Glide.with(activity).asBitmap().load(shareUrl).apply(ImageCacheOptions.CACHE_OPTION))
@@ -346,7 +363,7 @@ public abstract class UrlRouter {
             }
             return true;
         } else if (url.contains("/downloadData?data=img")) {//image 다운로드
-            final String callback = getQueryParam(url, "callback");
+            final String callback = getCallbackParam(url);
             final String downUrl = getQueryParam(url, "url");
             if (downUrl != null) {
                 try {

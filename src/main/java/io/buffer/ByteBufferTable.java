@@ -17,6 +17,6 @@ public abstract class ByteBufferTable {
 
   // Reads a vtable entry; fields beyond the vtable are absent and yield 0.
   public final int getShortField(int fieldOffset) {
-    return (fieldOffset < this.vtableSize) ? (int)this.buffer.getShort(this.position + fieldOffset): 0;
+    return (fieldOffset < this.vtableSize) ? (int)this.buffer.getShort(this.vtableOffset + fieldOffset): 0;
   }
 }

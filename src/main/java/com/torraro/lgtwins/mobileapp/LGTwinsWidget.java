@@ -33,7 +33,8 @@ public class LGTwinsWidget extends AppWidgetProvider {
     /**
      * Bumped before each PendingIntent. Intents that differ only in extras match as the same
      * PendingIntent, so without distinct codes the second SplashActivity intent would reuse the
-     * first one's URL.
+     * first one's URL. Codes start again in each new provider, so the splash intents also take
+     * FLAG_UPDATE_CURRENT to replace an earlier link's URL.
      */
     public int requestCode = 1;
 
@@ -56,7 +57,7 @@ public class LGTwinsWidget extends AppWidgetProvider {
             requestCode++;
             Intent pntIntent = new Intent(context, SplashActivity.class);
             pntIntent.putExtra("URL", "https://www.teamapp.example/m/bbc/main?autorun=showBarCode");
-            views.setOnClickPendingIntent(R.id.btn_point, PendingIntent.getActivity(context, requestCode, pntIntent, PendingIntent.FLAG_IMMUTABLE));
+            views.setOnClickPendingIntent(R.id.btn_point, PendingIntent.getActivity(context, requestCode, pntIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         } else if (state == 2) {
             views = new RemoteViews(context.getPackageName(), R.layout.widget_lg_twins_init);
@@ -64,7 +65,7 @@ public class LGTwinsWidget extends AppWidgetProvider {
             requestCode++;
             Intent loginIntent = new Intent(context, SplashActivity.class);
             loginIntent.putExtra("URL", "https://www.teamapp.example/m/bbc/member/login");
-            views.setOnClickPendingIntent(R.id.btn_login, PendingIntent.getActivity(context, requestCode, loginIntent, PendingIntent.FLAG_IMMUTABLE));
+            views.setOnClickPendingIntent(R.id.btn_login, PendingIntent.getActivity(context, requestCode, loginIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         } else if (state == 3) {
             views = new RemoteViews(context.getPackageName(), R.layout.widget_lg_twins_3);

@@ -44,13 +44,14 @@ public class LGTwinsWidgetPortrait extends AppWidgetProvider {
 
     /**
      * Every splash intent targets SplashActivity and differs only in its URL extra. PendingIntent
-     * matching ignores extras, so the fresh requestCode keeps each link's URL.
+     * matching ignores extras, so each link gets a fresh requestCode, and FLAG_UPDATE_CURRENT puts
+     * the URL into a code's intent when a rebuild reuses that code.
      */
     public final PendingIntent buildSplashIntent(Context context, String url) {
         requestCode++;
         Intent intent = new Intent(context, SplashActivity.class);
         intent.putExtra("URL", url);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 

@@ -52,6 +52,7 @@ import base.TokenTask;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.viewbinding.ViewBindings;
 
 import gms.PlayServicesChecker;
@@ -149,7 +150,7 @@ public class MainActivity extends BaseActivity {
         if ("".equals(url) || url == null) {
             return;
         }
-        // URLs that match no known pattern and are not app pages are opened outside the app
+        // URLs that start with no known pattern and are not app pages are opened outside the app
         int i = 0;
         while (true) {
             if (i >= 29) {
@@ -161,7 +162,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             }
-            if (url.contains(UrlRouter.whitelistUrls[i])) {
+            if (url.startsWith(UrlRouter.whitelistUrls[i])) {
                 break;
             }
             i++;
@@ -169,7 +170,7 @@ public class MainActivity extends BaseActivity {
         if ("".equals(url)) {
             return;
         }
-        if (url.contains("teamapp://detail/?q=")) {
+        if (url.startsWith("teamapp://detail/?q=")) {
             url = UrlRouter.getQueryParam(url, "q");
             if (url == null) {
                 return;
@@ -271,7 +272,7 @@ public class MainActivity extends BaseActivity {
                 return;
             }
             if (resultCode == -1) {
-                Uri data = intent == null ? this.cameraImageUri : intent.getData();
+                Uri data = intent == null || intent.getData() == null ? this.cameraImageUri : intent.getData();
                 this.filePathCallback.onReceiveValue(new Uri[]{data});
             } else {
                 callback.onReceiveValue(null);
@@ -382,8 +383,8 @@ public class MainActivity extends BaseActivity {
                                 settings.setJavaScriptCanOpenWindowsAutomatically(true);
                                 settings.setAllowFileAccess(true);
                                 settings.setAllowContentAccess(true);
-                                settings.setAllowUniversalAccessFromFileURLs(true);
-                                settings.setAllowFileAccessFromFileURLs(true);
+                                settings.setAllowUniversalAccessFromFileURLs(false);
+                                settings.setAllowFileAccessFromFileURLs(false);
                                 settings.setLoadWithOverviewMode(true);
                                 settings.setUseWideViewPort(true);
                                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -493,6 +494,10 @@ public class MainActivity extends BaseActivity {
                 }
                 if (grantResults.length <= 1 || grantResults[0] != 0 || grantResults[1] != 0) {
                     Toast.makeText(this, "Please grant storage permission to use access your files and camera", 0).show();
+                    if (this.filePathCallback != null) {
+                        this.filePathCallback.onReceiveValue(null);
+                    }
+                    this.filePathCallback = null;
                     return;
                 } else {
                     launchImageChooser();
@@ -504,6 +509,10 @@ public class MainActivity extends BaseActivity {
                 return;
             } else {
                 Toast.makeText(this, "Please grant camera permission to use the QR Scanner", 0).show();
+                if (this.filePathCallback != null) {
+                    this.filePathCallback.onReceiveValue(null);
+                }
+                this.filePathCallback = null;
                 return;
             }
         }
@@ -544,8 +553,9 @@ public class MainActivity extends BaseActivity {
                 imageFile = null;
             }
             if (imageFile != null) {
-                this.cameraImageUri = Uri.fromFile(imageFile);
-                intent.putExtra("output", Uri.fromFile(imageFile));
+                this.cameraImageUri = FileProvider.getUriForFile(this, "com.torraro.lgtwins.mobileapp.fileprovider", imageFile);
+                intent.putExtra("output", this.cameraImageUri);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
                 intent = null;
             }

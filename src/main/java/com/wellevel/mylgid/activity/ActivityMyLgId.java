@@ -100,7 +100,7 @@ public class ActivityMyLgId extends AppCompatActivity {
         Intent data = new Intent();
         data.putExtra("Msg", resultMessage);
         sessionState.resultCode = Activity.RESULT_CANCELED;
-        sessionState.data = null;
+        sessionState.data = data;
     }
 
     /**

@@ -30,6 +30,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import app.bridge.MyLgIdBridge;
 import app.webview.DetailPageFragment;
 import app.webview.DetailWebClient;
@@ -47,13 +49,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The main screen and the app's start, driven as the launcher, the page and the user do. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +79,8 @@ public class MainScreenTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
-        shadowOf(controller.get()).clearNextStartedActivities(); // the notification permission request
+        answerPermissions(shadowOf(controller.get()), -1); // the notification permission request
+        shadowOf(controller.get()).clearNextStartedActivities();
         return controller;
     }
 
@@ -111,6 +117,8 @@ public class MainScreenTest {
         assertTrue(web.getWebChromeClient() instanceof AppChromeClient);
         assertEquals(4, main.powerMenu.getItemList().size());
         assertEquals(View.GONE, main.binding.menuButton.getVisibility());
+        assertFalse(main.webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(main.webView.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
@@ -137,6 +145,12 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals(other, outside.getDataString());
         assertEquals(club, web.getLastLoadedUrl());
+
+        // a known address only in the query is no app page
+        String foreign = "https://evil.example/?next=https://www.teamapp.example/m/";
+        controller.newIntent(new Intent().putExtra("URL", foreign));
+        assertEquals(foreign, shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(club, web.getLastLoadedUrl());
     }
 
     @Test
@@ -148,6 +162,11 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
         assertTrue(client.shouldOverrideUrlLoading(web, "intent://pay#Intent;scheme=isp;package=kvp.jjy.MispAndroid320;end"));
         assertEquals("market://details?id=kvp.jjy.MispAndroid320", shadowOf(main).getNextStartedActivity().getDataString());
+        // a page can't name one of the app's own screens
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent:#Intent;component=com.torraro.lgtwins.mobileapp/.QRScannerActivity;package=com.torraro.lgtwins.mobileapp;end"));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertNull(opened.getComponent());
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
 
         assertFalse(client.shouldOverrideUrlLoading(web, "https://www.teamapp.example/mylgid/login"));
         assertEquals(LayoutParams.SOFT_INPUT_ADJUST_NOTHING, main.getWindow().getAttributes().softInputMode & LayoutParams.SOFT_INPUT_MASK_ADJUST);
@@ -242,6 +261,17 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
+    /** The system's permission dialog answers the last request. */
+    static void answerPermissions(ShadowActivity activity, int... grants) {
+        ShadowActivity.IntentForResult dialog;
+        do {
+            dialog = activity.getNextStartedActivityForResult();
+        } while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(dialog.intent.getAction()));
+        activity.receiveResult(dialog.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", activity.getLastRequestedPermission().requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grants));
+    }
+
     @Test
     public void fileUploadFromPage() throws Exception {
         MainActivity main = launch(null).get();
@@ -253,16 +283,17 @@ public class MainScreenTest {
         ShadowActivity.PermissionsRequest request = activity.getLastRequestedPermission();
         assertEquals(2, request.requestCode);
         assertArrayEquals(new String[]{CAMERA, IMAGES}, request.requestedPermissions);
-        activity.clearNextStartedActivities();
-        main.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{-1, -1});
+        answerPermissions(activity, -1, -1);
         assertNull(activity.getNextStartedActivityForResult());
-        main.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{0, 0});
+        assertNull(results.get(0));
+        chrome.onShowFileChooser(main.webView, results::add, null);
+        answerPermissions(activity, 0, 0);
         ShadowActivity.IntentForResult chooser = activity.getNextStartedActivityForResult();
         assertEquals(4112, chooser.requestCode);
         assertEquals("image/*", ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         activity.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertArrayEquals(new Uri[]{picked}, results.get(0));
+        assertArrayEquals(new Uri[]{picked}, results.get(1));
 
         // Below API 33 the request is 123 (storage and camera): both must be granted.
         String[] storage = {"android.permission.WRITE_EXTERNAL_STORAGE", CAMERA};
@@ -274,7 +305,7 @@ public class MainScreenTest {
         main.onRequestPermissionsResult(123, storage, new int[]{0, 0});
         chooser = activity.getNextStartedActivityForResult();
         activity.receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
-        assertNull(results.get(1));
+        assertNull(results.get(2));
 
         // With a camera app and the permissions, the chooser also offers a capture into a new file.
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
@@ -282,14 +313,23 @@ public class MainScreenTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        // as on a device, the public folders are in external storage; FileProvider keeps the
+        // folders of the process's first test
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         shadowOf(app).grantPermissions(CAMERA, IMAGES);
         assertTrue(chrome.onShowFileChooser(main.webView, results::add, null));
         chooser = activity.getNextStartedActivityForResult();
         Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals(main.cameraImageUri, capture.getParcelableExtra("output"));
+        assertEquals("content", main.cameraImageUri.getScheme());
         activity.receiveResult(chooser.intent, Activity.RESULT_OK, null);
-        assertArrayEquals(new Uri[]{main.cameraImageUri}, results.get(2));
+        assertArrayEquals(new Uri[]{main.cameraImageUri}, results.get(3));
+        // a camera app that answers with an empty intent
+        chrome.onShowFileChooser(main.webView, results::add, null);
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new Uri[]{main.cameraImageUri}, results.get(4));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,8 @@ public class PageCommandsTest {
     @Test
     public void appVersionAndUpdateCheck() {
         assertEquals("window.cb('2.4.12')", open("/getData?data=AppVersion&callback=cb"));
+        // a callback that is no function name runs nothing
+        assertEquals("window.cb('2.4.12')", open("/getData?data=AppVersion&callback=" + Uri.encode("x');alert('y")));
         assertEquals("window.cb()", open("/checkUpdate?data=2.4.9&callback=cb"));
 
         open("/checkUpdate?data=2.5.0&callback=cb");
@@ -186,7 +189,9 @@ public class PageCommandsTest {
         activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{0});
         assertStarted(QRScannerActivity.class);
 
-        open("/getCamera?callback=onPhoto");
+        String redirect = "https://www.teamapp.example/m/photo?title=it's";
+        assertEquals("window.location.href = " + JSONObject.quote(redirect) + ";",
+                open("/getCamera?callback=onPhoto&redirectUrl=" + Uri.encode(redirect)));
         assertEquals("onPhoto", PendingCallback.INSTANCE.callbackName);
         assertStarted(CameraActivity.class);
         open("/getData?data=QRCode&callback=onTicket");

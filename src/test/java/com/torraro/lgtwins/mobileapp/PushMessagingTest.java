@@ -91,7 +91,8 @@ public class PushMessagingTest {
         assertEquals(page, opened.getStringExtra("URL"));
 
         // With an image URL the picture comes from the club server: large icon and big picture.
-        service.onMessageReceived(new RemoteMessage("/topics/all", Collections.emptyMap(),
+        String lineup = "https://www.teamapp.example/m/bbc/lineup";
+        service.onMessageReceived(new RemoteMessage("/topics/all", Collections.singletonMap("URL", lineup),
                 new RemoteMessage.Notification("Photo", "Today's lineup", "https://www.teamapp.example/push/banner.png")));
 
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("badge_count", 0));
@@ -99,6 +100,7 @@ public class PushMessagingTest {
         assertEquals("Photo", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertNotNull(notification.getLargeIcon());
         assertNotNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
+        assertEquals(lineup, shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("URL"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import clubserver.ClubServer;
 
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Both home-screen widgets as a launcher drives them: placed (onUpdate), resized (options change)
@@ -115,6 +117,19 @@ public class WidgetTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, assertOpensSplash(card, R.id.btn_point, point)).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         assertEquals(point, shadowOf(main.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void freshProvidersKeepEachLinksUrl() throws Exception {
+        for (Class<? extends AppWidgetProvider> provider : Arrays.asList(LGTwinsWidget.class, LGTwinsWidgetPortrait.class)) {
+            signIn("");
+            int[] ids = shadowOf(manager).createWidgets(provider, R.layout.widget_lg_twins_empty, 2); // login links, codes 2 and 3
+            signIn("twins01");
+            // Android gives each update broadcast a new provider, whose request codes start again
+            ReflectionHelpers.callConstructor(provider).onUpdate(app, manager, new int[]{ids[0]});
+            View card = await(ids[0], v -> v.findViewById(R.id.btn_refresh) != null);
+            assertOpensSplash(card, R.id.btn_point, "https://www.teamapp.example/m/bbc/main?autorun=showBarCode");
+        }
     }
 
     @Test
