@@ -44,9 +44,9 @@ public final class TsmServiceConnection implements ServiceConnection {
         usimLib.service = asInterface;
         try {
             // The listener is registered first. The returned id is stored before it is passed to
-            // t, so clientId is set even if t throws.
-            int newRegId = usimLib.clientId = asInterface.r(usimLib.listener);
-            usimLib.service.t(newRegId);
+            // connectClient, so clientId is set even if connectClient throws.
+            int newRegId = usimLib.clientId = asInterface.registerClient(usimLib.listener);
+            usimLib.service.connectClient(newRegId);
             Logger.log(3, "UsimLib", "mRegId: " + usimLib.clientId);
         } catch (RemoteException e) {
             Logger.logError("UsumLib", "TsmClient, onServiceConnected", e);

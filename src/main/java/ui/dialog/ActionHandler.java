@@ -186,7 +186,7 @@ public final class ActionHandler extends Handler {
                                 // unchanged.
                                 phoneNumber = localNumber.startsWith("1") ? "0".concat(localNumber) : localNumber;
                             }
-                            result = service.q(phoneNumber, requestType);
+                            result = service.requestAgentState(phoneNumber, requestType);
                         } catch (Exception e) {
                             Logger.error("UsimLib", "requestAgentStateWithUI, error: " + e.getMessage(), e);
                             result = 2001;

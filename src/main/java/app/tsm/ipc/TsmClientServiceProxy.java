@@ -16,7 +16,7 @@ public final class TsmClientServiceProxy implements ITsmClientService {
     public IBinder remote;
 
     @Override
-    public final void D(int volume) throws RemoteException {
+    public final void setVolume(int volume) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -45,7 +45,7 @@ public final class TsmClientServiceProxy implements ITsmClientService {
     }
 
     @Override
-    public final void f(int mode) throws RemoteException
+    public final void setMode(int mode) throws RemoteException
     {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
@@ -62,7 +62,7 @@ public final class TsmClientServiceProxy implements ITsmClientService {
     }
 
     @Override
-    public final void h(int channel) throws RemoteException {
+    public final void setChannel(int channel) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -79,7 +79,7 @@ public final class TsmClientServiceProxy implements ITsmClientService {
     }
 
     @Override
-    public final void j(int quality) throws RemoteException {
+    public final void setQuality(int quality) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -96,7 +96,7 @@ public final class TsmClientServiceProxy implements ITsmClientService {
     }
 
     @Override
-    public final void m(int timeout) throws RemoteException {
+    public final void setTimeout(int timeout) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -113,7 +113,7 @@ public final class TsmClientServiceProxy implements ITsmClientService {
     }
 
     @Override
-    public final void o(int retryCount) throws RemoteException {
+    public final void setRetryCount(int retryCount) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -130,15 +130,15 @@ public final class TsmClientServiceProxy implements ITsmClientService {
     }
 
     @Override
-    public final int q(String callingPackageName, int uid) throws RemoteException {
+    public final int requestAgentState(String phoneNumber, int requestType) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.priralio.tsmproxy.ITsmClientService");
-            // uid is written before the package name. Swapping them would break the remote's read
-            // order.
-            data.writeInt(uid);
-            data.writeString(callingPackageName);
+            // requestType is written before the phone number. Swapping them would break the remote's
+            // read order.
+            data.writeInt(requestType);
+            data.writeString(phoneNumber);
             this.remote.transact(8, data, reply, 0);
             reply.readException();
             // The result is read only after readException has confirmed there was no remote
@@ -152,13 +152,13 @@ public final class TsmClientServiceProxy implements ITsmClientService {
     }
 
     @Override
-    public final int r(TsmServiceListener stub) throws RemoteException {
+    public final int registerClient(TsmServiceListener listener) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.priralio.tsmproxy.ITsmClientService");
             // A null listener is sent as a null binder.
-            data.writeStrongBinder(stub == null ? null : stub);
+            data.writeStrongBinder(listener == null ? null : listener);
             this.remote.transact(1, data, reply, 0);
             reply.readException();
             int i = reply.readInt();
@@ -170,12 +170,12 @@ public final class TsmClientServiceProxy implements ITsmClientService {
     }
 
     @Override
-    public final void t(int priority) throws RemoteException {
+    public final void connectClient(int regId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.priralio.tsmproxy.ITsmClientService");
-            data.writeInt(priority);
+            data.writeInt(regId);
             // The second int is always 0 here.
             data.writeInt(0);
             this.remote.transact(3, data, reply, 0);
@@ -187,7 +187,7 @@ public final class TsmClientServiceProxy implements ITsmClientService {
     }
 
     @Override
-    public final void x(int status) throws RemoteException {
+    public final void setStatus(int status) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {

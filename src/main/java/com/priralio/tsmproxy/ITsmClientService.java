@@ -7,25 +7,25 @@ import android.os.RemoteException;
 
 public interface ITsmClientService extends IInterface {
 
-    void h(int channel) throws RemoteException;
+    void setChannel(int channel) throws RemoteException;
 
-    void f(int mode) throws RemoteException;
+    void setMode(int mode) throws RemoteException;
 
-    void t(int priority) throws RemoteException;
+    void connectClient(int regId) throws RemoteException;
 
-    void j(int quality) throws RemoteException;
+    void setQuality(int quality) throws RemoteException;
 
-    void x(int status) throws RemoteException;
+    void setStatus(int status) throws RemoteException;
 
-    void m(int timeout) throws RemoteException;
+    void setTimeout(int timeout) throws RemoteException;
 
-    int q(String callingPackageName, int uid) throws RemoteException;
+    int requestAgentState(String phoneNumber, int requestType) throws RemoteException;
 
-    int r(TsmServiceListener stub) throws RemoteException;
+    int registerClient(TsmServiceListener listener) throws RemoteException;
 
-    void D(int volume) throws RemoteException;
+    void setVolume(int volume) throws RemoteException;
 
-    void o(int retryCount) throws RemoteException;
+    void setRetryCount(int retryCount) throws RemoteException;
 
     void unregisterClient(int regId) throws RemoteException;
 
