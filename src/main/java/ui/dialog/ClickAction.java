@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.datepicker.CalendarSelectorState;
 import com.google.android.material.textfield.TextInputLayout;
 import com.torraro.lgtwins.mobileapp.MainActivity;
 
@@ -55,14 +56,14 @@ public final class ClickAction implements View.OnClickListener {
                 }
                 break;
             case 2:
-                com.google.android.material.datepicker.k_2 calendar = (com.google.android.material.datepicker.k_2) target;
+                CalendarSelectorState calendar = (CalendarSelectorState) target;
                 // Only the values 1 and 2 toggle into each other; any other value leaves the
                 // calendar as it is.
-                int i = calendar.h0;
+                int i = calendar.selector;
                 if (i == 2) {
-                    calendar.P(1);
+                    calendar.setSelector(1);
                 } else if (i == 1) {
-                    calendar.P(2);
+                    calendar.setSelector(2);
                 }
                 break;
             case 3:
