@@ -1,11 +1,11 @@
 package sdk;
 
-import com.google.android.gms.internal.measurement.g0_2;
+import com.google.android.gms.internal.measurement.MeasurementClient;
 
 public final class MeasurementApi {
-  public final g0_2 client;
+  public final MeasurementClient client;
 
-  public MeasurementApi(g0_2 client) {
+  public MeasurementApi(MeasurementClient client) {
     this.client = client;
   }
 }

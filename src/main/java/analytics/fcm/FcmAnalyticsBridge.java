@@ -2,11 +2,10 @@ package analytics.fcm;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.b0_2;
-import com.google.android.gms.internal.measurement.g0_2;
+import com.google.android.gms.internal.measurement.LogEventAction;
+import com.google.android.gms.internal.measurement.MeasurementClient;
 
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 
 import common.Checks;
 
@@ -21,7 +20,6 @@ public final class FcmAnalyticsBridge implements EventLogger {
   public FcmAnalyticsBridge(MeasurementApi analytics) {
     Checks.checkNotNull(analytics);
     this.analytics = analytics;
-    new ConcurrentHashMap();
   }
 
   public final void logEvent(String origin, Bundle extras) {
@@ -32,7 +30,7 @@ public final class FcmAnalyticsBridge implements EventLogger {
       return;
     }
     List disallowedPrefixes = EventFilters.reservedParamKeys;
-    for (int i = 0; i < 0 + disallowedPrefixes.size(); i++) {
+    for (int i = 0; i < disallowedPrefixes.size(); i++) {
       if (extras.containsKey((String) disallowedPrefixes.get(i))) {
         return;
       }
@@ -46,7 +44,7 @@ public final class FcmAnalyticsBridge implements EventLogger {
       List fcmPrefixes = EventFilters.reservedParamKeys;
       int j = 0;
       while (true) {
-        if (j >= 0 + fcmPrefixes.size()) {
+        if (j >= fcmPrefixes.size()) {
           extras.putString("_cis", "fcm_integration");
           break;
         }
@@ -59,9 +57,7 @@ public final class FcmAnalyticsBridge implements EventLogger {
       }
     }
 
-    g0_2 queue = (g0_2) this.analytics.client;
-    {
-      queue.b(new b0_2(queue, "fcm", origin, extras));
-    }
+    MeasurementClient queue = this.analytics.client;
+    queue.enqueue(new LogEventAction(queue, "fcm", origin, extras));
   }
 }

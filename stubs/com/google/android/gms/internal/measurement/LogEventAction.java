@@ -6,13 +6,13 @@ import android.os.Bundle;
  * Stands in for the Google Play services measurement client's log-event action (not served here):
  * run, it records the event on its client.
  */
-public final class b0_2 implements Runnable {
-  public final g0_2 client;
+public final class LogEventAction implements Runnable {
+  public final MeasurementClient client;
   public final String origin;
   public final String name;
   public final Bundle params;
 
-  public b0_2(g0_2 client, String origin, String name, Bundle params) {
+  public LogEventAction(MeasurementClient client, String origin, String name, Bundle params) {
     this.client = client;
     this.origin = origin;
     this.name = name;

@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * Stands in for the Google Play services measurement client (not served here): it runs each
  * queued action at once and keeps the events logged through it.
  */
-public final class g0_2 {
-  public final ArrayList<b0_2> events = new ArrayList<>();
+public final class MeasurementClient {
+  public final ArrayList<LogEventAction> events = new ArrayList<>();
 
-  public final void b(Runnable action) {
+  public final void enqueue(Runnable action) {
     action.run();
   }
 }
