@@ -47,8 +47,8 @@ public final class DetailWebClient extends WebViewClient {
       case 0:
         Log.e("Error", "onReceivedError : " + error.getDescription().toString());
         if (request.isForMainFrame()) {
-          ((DetailPageFragment) this.host).hostActivity.webView.setVisibility(8);
-          ((DetailPageFragment) this.host).errorView.setVisibility(0);
+          ((DetailPageFragment) this.host).hostActivity.webView.setVisibility(View.GONE);
+          ((DetailPageFragment) this.host).errorView.setVisibility(View.VISIBLE);
         }
         return;
     }

@@ -151,7 +151,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             case R.id.btn_shutter:
                 Vibrator vibe = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
                 // VibrationEffect needs API 26; older devices get a plain 300 ms pulse.
-                if(Build.VERSION.SDK_INT >= 26) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibe.vibrate(VibrationHelper.createEffect());
                 } else{
                     vibe.vibrate(300);

@@ -18,6 +18,9 @@ import com.skydoves.powermenu.PowerMenuItem;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.BaseBundle;
@@ -26,6 +29,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -156,7 +160,7 @@ public class MainActivity extends BaseActivity {
             if (i >= 29) {
                 if (!isClubHost(url) || !url.contains("app=true")) {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     return;
                 }
@@ -219,7 +223,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 8224 && resultCode == -1) {
+        if (requestCode == 8224 && resultCode == RESULT_OK) {
             String stringExtra = intent.getStringExtra("backType");
             int backType;
             switch (stringExtra) {
@@ -271,7 +275,7 @@ public class MainActivity extends BaseActivity {
             if (callback == null) {
                 return;
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri data = intent == null || intent.getData() == null ? this.cameraImageUri : intent.getData();
                 this.filePathCallback.onReceiveValue(new Uri[]{data});
             } else {
@@ -280,11 +284,11 @@ public class MainActivity extends BaseActivity {
             this.filePathCallback = null;
         }
         if (requestCode == 12336) {
-            if (resultCode == -1 && intent != null) {
+            if (resultCode == RESULT_OK && intent != null) {
                 String redirectUrl = intent.getStringExtra("redirect_url");
                 String decodedUrl = null;
                 try {
-                    decodedUrl = new String(Base64.decode(redirectUrl, 2), StandardCharsets.UTF_8);
+                    decodedUrl = new String(Base64.decode(redirectUrl, Base64.NO_WRAP), StandardCharsets.UTF_8);
                 } catch (Exception unused) {
                 }
                 Log.i("MainActivity", "MYLGID 응답결과 OK : " + decodedUrl);
@@ -324,10 +328,10 @@ public class MainActivity extends BaseActivity {
                 .setMenuRadius(10.0f)
                 .setMenuShadow(10.0f)
                 .setTextColor(ContextCompat.getColor(this, R.color.text_01))
-                .setTextGravity(17)
-                .setTextTypeface(Typeface.create("sans-serif-medium", 1))
-                .setSelectedTextColor(-1)
-                .setMenuColor(-1)
+                .setTextGravity(Gravity.CENTER)
+                .setTextTypeface(Typeface.create("sans-serif-medium", Typeface.BOLD))
+                .setSelectedTextColor(Color.WHITE)
+                .setMenuColor(Color.WHITE)
                 .setSelectedMenuColor(ContextCompat.getColor(this, R.color.DE6096))
                 .setOnMenuItemClickListener(this.menuClickHandler)
                 .setSelectedEffect(false)
@@ -372,7 +376,7 @@ public class MainActivity extends BaseActivity {
                                 this.popupContainer = (RelativeLayout) findViewById(R.id.popup_container);
                                 ((TextView) findViewById(R.id.iv_history_back)).setOnClickListener(new ClickAction(6, this));
                                 this.progressBar = (ProgressBar) findViewById(R.id.webViewProgress);
-                                this.progressBar.setVisibility(8);
+                                this.progressBar.setVisibility(View.GONE);
                                 this.webView = (WebView) findViewById(R.id.webView);
                                 WebSettings settings = this.webView.getSettings();
                                 DetailWebClient webClient = new DetailWebClient(this);
@@ -388,19 +392,19 @@ public class MainActivity extends BaseActivity {
                                 settings.setLoadWithOverviewMode(true);
                                 settings.setUseWideViewPort(true);
                                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                                settings.setCacheMode(2);
+                                settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                                 settings.setMediaPlaybackRequiresUserGesture(false);
                                 settings.setUserAgentString(settings.getUserAgentString() + " ClubApp");
                                 this.webView.setBackgroundColor(getResources().getColor(R.color.white));
-                                this.webView.setScrollBarStyle(33554432);
+                                this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
                                 this.webView.setScrollbarFadingEnabled(true);
-                                this.webView.setLayerType(2, null);
+                                this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                                 // Remote WebView debugging only for debuggable builds
-                                if ((getApplicationInfo().flags & 2) != 0) {
+                                if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                                     WebView.setWebContentsDebuggingEnabled(true);
                                 }
                                 settings.setTextZoom(100);
-                                settings.setMixedContentMode(2);
+                                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                                 CookieManager cookieManager = CookieManager.getInstance();
                                 cookieManager.setAcceptCookie(true);
                                 cookieManager.setAcceptThirdPartyCookies(this.webView, true);
@@ -426,8 +430,8 @@ public class MainActivity extends BaseActivity {
                                     TokenListener tokenListener = new TokenListener(messagingService, 0);
                                     taskSource.task.addListener(tokenListener);
                                 }
-                                ((Button) this.binding.menuButton).setVisibility(8);
-                                if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0 && Build.VERSION.SDK_INT >= 33) {
+                                ((Button) this.binding.menuButton).setVisibility(View.GONE);
+                                if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
                                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1004);
                                         return;
@@ -448,7 +452,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.dlpState.shown) {
                 this.webView.loadUrl("javascript:cnspayAppClose()");
                 return true;
@@ -492,8 +496,8 @@ public class MainActivity extends BaseActivity {
                 if (requestCode != 123) {
                     return;
                 }
-                if (grantResults.length <= 1 || grantResults[0] != 0 || grantResults[1] != 0) {
-                    Toast.makeText(this, "Please grant storage permission to use access your files and camera", 0).show();
+                if (grantResults.length <= 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, "Please grant storage permission to use access your files and camera", Toast.LENGTH_SHORT).show();
                     if (this.filePathCallback != null) {
                         this.filePathCallback.onReceiveValue(null);
                     }
@@ -504,11 +508,11 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
             }
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 launchImageChooser();
                 return;
             } else {
-                Toast.makeText(this, "Please grant camera permission to use the QR Scanner", 0).show();
+                Toast.makeText(this, "Please grant camera permission to use the QR Scanner", Toast.LENGTH_SHORT).show();
                 if (this.filePathCallback != null) {
                     this.filePathCallback.onReceiveValue(null);
                 }
@@ -516,14 +520,14 @@ public class MainActivity extends BaseActivity {
                 return;
             }
         }
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (this.scannerActivityClass != null) {
                 startActivityForResult(new Intent(this, this.scannerActivityClass), 8224);
                 return;
             }
             return;
         }
-        Toast.makeText(this, "Please grant camera permission to use the QR Scanner", 0).show();
+        Toast.makeText(this, "Please grant camera permission to use the QR Scanner", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -572,8 +576,8 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void checkPermissionsAndPickImage() {
-        if (Build.VERSION.SDK_INT >= 33) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 launchImageChooser();
                 return;
             } else {
@@ -581,7 +585,7 @@ public class MainActivity extends BaseActivity {
                 return;
             }
         }
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             launchImageChooser();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 123);

@@ -99,7 +99,7 @@ public class QRScannerActivity extends BaseActivity implements ScanResultHandler
             }
             cameraId = index;
             Camera.getCameraInfo(index, cameraInfo);
-            if (cameraInfo.facing != 0) {
+            if (cameraInfo.facing != Camera.CameraInfo.CAMERA_FACING_BACK) {
                 index++;
             } else {
                 break;
@@ -119,7 +119,7 @@ public class QRScannerActivity extends BaseActivity implements ScanResultHandler
     public final void onBackPressed() {
         QrScannerView qrView = this.scannerView;
         qrView.stopCamera();
-        setResult(0);
+        setResult(RESULT_CANCELED);
         qrView.stopCamera();
         super.onBackPressed();
     }
@@ -129,7 +129,7 @@ public class QRScannerActivity extends BaseActivity implements ScanResultHandler
         Intent intent = new Intent();
         intent.putExtra("backType", "back_for_qrcode");
         intent.putExtra("tickedNo", result.getText());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }
