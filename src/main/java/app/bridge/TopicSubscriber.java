@@ -28,27 +28,27 @@ public final class TopicSubscriber implements Runnable {
       case 0:
         for (String topic : topics) {
           FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-          TaskImpl client = messaging.h;
+          TaskImpl tokenTask = messaging.tokenTask;
           TopicOperation callback = new TopicOperation(topic, 0);
           TaskExecutor executor = DefaultExecutors.main;
           TaskImpl task = new TaskImpl();
           SuccessListener submission = new SuccessListener(executor, callback, task);
-          client.listeners.enqueue(submission);
-          client.flush();
+          tokenTask.listeners.enqueue(submission);
+          tokenTask.flush();
         }
         return;
       default:
         int length = topics.length;
         while (i < length) {
           String topic = topics[i];
-          FirebaseMessaging messaging2 = FirebaseMessaging.getInstance();
-          TaskImpl client2 = messaging2.h;
-          TopicOperation callback2 = new TopicOperation(topic, 1);
-          TaskExecutor executor2 = DefaultExecutors.main;
-          TaskImpl task2 = new TaskImpl();
-          SuccessListener submission2 = new SuccessListener(executor2, callback2, task2);
-          client2.listeners.enqueue(submission2);
-          client2.flush();
+          FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+          TaskImpl tokenTask = messaging.tokenTask;
+          TopicOperation callback = new TopicOperation(topic, 1);
+          TaskExecutor executor = DefaultExecutors.main;
+          TaskImpl task = new TaskImpl();
+          SuccessListener submission = new SuccessListener(executor, callback, task);
+          tokenTask.listeners.enqueue(submission);
+          tokenTask.flush();
           i++;
         }
         return;

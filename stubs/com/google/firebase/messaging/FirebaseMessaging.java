@@ -12,23 +12,23 @@ import tasks.TaskImpl;
 /**
  * Stand-in for the Firebase Cloud Messaging client (the real one needs Google Play services and
  * Google's servers). It issues this device's registration token once, as the FCM backend would,
- * and keeps it; the token task {@code h} completes with it on the messaging executor {@code f}.
+ * and keeps it; the token task {@link #tokenTask} completes with it on the messaging {@link #executor}.
  * Topic subscriptions of the token are kept in {@link #topics}.
  */
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
-    public final Executor f = Executors.newSingleThreadExecutor(runnable -> {
+    public final Executor executor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "Firebase-Messaging");
         thread.setDaemon(true);
         return thread;
     });
-    public final TaskImpl h = new TaskImpl();
+    public final TaskImpl tokenTask = new TaskImpl();
     public final Set<String> topics = ConcurrentHashMap.newKeySet();
     private String token;
 
     private FirebaseMessaging() {
-        f.execute(() -> h.setResult(getToken()));
+        executor.execute(() -> tokenTask.setResult(getToken()));
     }
 
     public static synchronized FirebaseMessaging getInstance() {

@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity {
                                     FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
                                     TaskSource taskSource = new TaskSource();
                                     TokenTask tokenTask = new TokenTask(firebaseMessaging, 13, taskSource);
-                                    firebaseMessaging.f.execute(tokenTask);
+                                    firebaseMessaging.executor.execute(tokenTask);
                                     TokenListener tokenListener = new TokenListener(messagingService, 0);
                                     taskSource.task.addListener(tokenListener);
                                 }

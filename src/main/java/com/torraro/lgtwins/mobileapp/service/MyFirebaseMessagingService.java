@@ -162,7 +162,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // "all" 토픽을 구독하고 완료 리스너를 등록한다.
         FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         TopicOperation subscribeContinuation = new TopicOperation("all", 0);
-        TaskImpl tokenTask = messaging.h;
+        TaskImpl tokenTask = messaging.tokenTask;
         TaskExecutor executor = DefaultExecutors.main;
         TaskImpl subscribeTask = new TaskImpl();
         SuccessListener listener = new SuccessListener(executor, subscribeContinuation, subscribeTask);
