@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import text.ErrorFormatter;
+import text.StringConcat;
 
 import com.torraro.lgtwins.mobileapp.MainActivity;
 
@@ -63,7 +63,7 @@ public final class ShareBitmapCallback extends ImageTarget {
 
     } catch (Exception e) {
       if (callbackName != null) {
-        String result = ErrorFormatter.concat("window.", callbackName, "('failure')");
+        String result = StringConcat.concat("window.", callbackName, "('failure')");
         activity.evaluateScript(result);
       }
 

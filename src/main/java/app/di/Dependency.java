@@ -1,6 +1,6 @@
 package app.di;
 
-import text.ErrorFormatter;
+import text.StringConcat;
 
 /**
  * Describes one injection point: the interface, whether it is required, optional or a set, and how
@@ -87,11 +87,11 @@ public final class Dependency {
                     injectionName = "deferred";
                 } else {
                     // Unlike type, an injection value outside the three constants fails here.
-                    throw new AssertionError(ErrorFormatter.concat("Unsupported injection: ", i));
+                    throw new AssertionError(StringConcat.concat("Unsupported injection: ", i));
                 }
             }
         }
-        return ErrorFormatter.finish(builder, injectionName, "}");
+        return StringConcat.finish(builder, injectionName, "}");
     }
 
     public static final int REQUIRED = 1;

@@ -1,6 +1,6 @@
 package com.torraro.lgtwins.mobileapp;
 
-import text.ErrorFormatter;
+import text.StringConcat;
 
 import bridge.WidgetUpdateCallback;
 
@@ -129,7 +129,7 @@ public class LGTwinsWidget extends AppWidgetProvider {
                 widgetId = URLEncoder.encode(widgetId, "UTF-8");
             } catch(Exception e) {}
             WidgetDataRequest widgetRequest = new WidgetDataRequest(
-                    ErrorFormatter.concat("https://www.teamapp.example/m/bbc/data/widget?USER_ID=", widgetId),
+                    StringConcat.concat("https://www.teamapp.example/m/bbc/data/widget?USER_ID=", widgetId),
                     new WidgetUpdateCallback(this, context, appWidgetManager, appWidgetId),
                     new WidgetUpdateCallback(this, context, appWidgetManager, appWidgetId)
             );

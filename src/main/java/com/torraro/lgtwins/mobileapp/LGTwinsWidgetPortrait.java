@@ -1,6 +1,6 @@
 package com.torraro.lgtwins.mobileapp;
 
-import text.ErrorFormatter;
+import text.StringConcat;
 
 import app.bridge.WidgetScoreUpdater;
 
@@ -139,7 +139,7 @@ public class LGTwinsWidgetPortrait extends AppWidgetProvider {
             } catch(Exception e) {}
             Log.d("WIDGET", "##### widgetid : " + widgetId);
             WidgetDataRequest widgetRequest = new WidgetDataRequest(
-                    ErrorFormatter.concat("https://www.teamapp.example/m/bbc/data/widget?USER_ID=", widgetId),
+                    StringConcat.concat("https://www.teamapp.example/m/bbc/data/widget?USER_ID=", widgetId),
                     new WidgetScoreUpdater(this, context, appWidgetId, appWidgetManager),
                     new WidgetScoreUpdater(this, context, appWidgetManager, appWidgetId)
             );

@@ -66,7 +66,7 @@ import push.TokenListener;
 
 import task.TaskSource;
 
-import text.ErrorFormatter;
+import text.StringConcat;
 
 import widget.MainBinding;
 
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
     public boolean popupShown = false;
 
     public static File createImageFile() throws IOException {
-        String prefix = ErrorFormatter.concat("JPEG_", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), "_");
+        String prefix = StringConcat.concat("JPEG_", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), "_");
         File picturesDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         return File.createTempFile(prefix, ".jpg", picturesDirectory);
     }
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     String ticketNo = intent.getStringExtra("tickedNo");
                     String quotedTicketNo = JSONObject.quote(ticketNo);
-                    String script = ErrorFormatter.concat("window.app.setQRCode(", quotedTicketNo, ");");
+                    String script = StringConcat.concat("window.app.setQRCode(", quotedTicketNo, ");");
                     String callbackName = pendingCallback.callbackName;
                     if (callbackName != null) {
                         script = "window." + callbackName + "(" + quotedTicketNo + ")";
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity {
         if (this.popupShown && this.popupWebView != null && this.popupDialog != null) {
             this.popupDialog.dismissInternal(false, false);
         }
-        this.webView.evaluateJavascript(ErrorFormatter.concat("window.open(", JSONObject.quote(url), ");"), null);
+        this.webView.evaluateJavascript(StringConcat.concat("window.open(", JSONObject.quote(url), ");"), null);
     }
 
     @Override

@@ -3,7 +3,7 @@ package text;
 /**
  * String concatenation helper shared by the app and its libraries.
  */
-public final class ErrorFormatter {
+public final class StringConcat {
 
     public static String concat(String first, String second) {
         return first + second;
