@@ -8,9 +8,9 @@ import android.hardware.camera2.CameraDevice;
  */
 public class CameraStateHelper extends CameraDevice.StateCallback {
 
-    public final BaseActivity activity;
+    public final CameraBaseActivity activity;
 
-    public CameraStateHelper(BaseActivity activity) {
+    public CameraStateHelper(CameraBaseActivity activity) {
         this.activity = activity;
     }
 

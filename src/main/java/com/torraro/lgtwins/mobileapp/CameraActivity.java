@@ -2,7 +2,7 @@ package com.torraro.lgtwins.mobileapp;
 
 import util.VibrationHelper;
 
-import bridge.BaseActivity;
+import bridge.CameraBaseActivity;
 import bridge.CameraStateHelper;
 
 import app.link.PendingCallback;
@@ -26,8 +26,8 @@ import com.torraro.lgtwins.mobileapp.components.AutoFitTextureView;
 import java.util.Arrays;
 import java.util.List;
 
-// Camera state, session handling and capture logic are inherited from BaseActivity.
-public class CameraActivity extends BaseActivity implements View.OnClickListener {
+// Camera state, session handling and capture logic are inherited from CameraBaseActivity.
+public class CameraActivity extends CameraBaseActivity implements View.OnClickListener {
 
     /**
      * stateHelper is set in the constructor, so it exists before any lifecycle callback runs.

@@ -39,7 +39,7 @@ import java.util.Comparator;
  * the picture once the focus is locked. The JPEG goes back to the page as base64 through
  * PendingCallback.
  */
-public class BaseActivity extends AppCompatActivity {
+public class CameraBaseActivity extends AppCompatActivity {
 
     public CameraStateHelper stateHelper;
     public AutoFitTextureView textureView;
