@@ -52,8 +52,8 @@ public abstract class TsmClientServiceListenerStub extends Binder
                 return true;
             case 2:
                 data.enforceInterface("com.priralio.tsmproxy.ITsmClientServiceListener");
-                String cur = data.readString();
-                String total = data.readString();
+                String progress = data.readString();
+                String message = data.readString();
 
                 TsmServiceListener stub1 = (TsmServiceListener)this;
                 Logger.log(3, "UsimLib", "onProgressChanged");
@@ -61,8 +61,8 @@ public abstract class TsmClientServiceListenerStub extends Binder
                     // org.json's put removes the key when the value is null, so a null string
                     // leaves that key absent.
                     JSONObject data1 = new JSONObject();
-                    data1.put("progress", cur);
-                    data1.put("msg", total);
+                    data1.put("progress", progress);
+                    data1.put("msg", message);
 
                     Handler handler1 = stub1.client.handler;
                     handler1.sendMessage(handler1.obtainMessage(2, data1));
@@ -77,17 +77,17 @@ public abstract class TsmClientServiceListenerStub extends Binder
                 return true;
             case 3:
                 data.enforceInterface("com.priralio.tsmproxy.ITsmClientServiceListener");
-                RequestParcelable stub3 = null;
+                RequestParcelable request = null;
 
                 // A nonzero leading int marks a parcelable that follows. A 0 posts the message
                 // with a null obj.
                 if (data.readInt() != 0) {
-                    stub3 = RequestParcelable.CREATOR.createFromParcel(data);
+                    request = RequestParcelable.CREATOR.createFromParcel(data);
                 }
 
                 TsmServiceListener stub2 = (TsmServiceListener)this;
                 handler = stub2.client.handler;
-                handler.sendMessage(handler.obtainMessage(3, stub3));
+                handler.sendMessage(handler.obtainMessage(3, request));
 
                 reply.writeNoException();
                 return true;
@@ -105,16 +105,16 @@ public abstract class TsmClientServiceListenerStub extends Binder
                 return true;
             case 5:
                 data.enforceInterface("com.priralio.tsmproxy.ITsmClientServiceListener");
-                String cur1 = data.readString();
-                String total1 = data.readString();
+                String agentProgress = data.readString();
+                String agentMessage = data.readString();
 
                 TsmServiceListener stub5 = (TsmServiceListener)this;
                 try
                 {
                     JSONObject json = new JSONObject();
 
-                    json.put("progress", cur1);
-                    json.put("msg", total1);
+                    json.put("progress", agentProgress);
+                    json.put("msg", agentMessage);
 
                     Handler handler4 = stub5.client.handler;
                     handler4.sendMessage(handler4.obtainMessage(5, json));
@@ -198,18 +198,18 @@ public abstract class TsmClientServiceListenerStub extends Binder
             case 12:
                 data.enforceInterface("com.priralio.tsmproxy.ITsmClientServiceListener");
 
-                String cur12 = data.readString();
-                String total12 = data.readString();
-                String addr12 = data.readString();
+                String errorCode = data.readString();
+                String errorMsg = data.readString();
+                String reqType = data.readString();
 
                 TsmServiceListener stub12 = (TsmServiceListener)this;
                 // Unlike cases 2 and 5, this message is posted even if a put fails, carrying
                 // whatever keys were added.
                 JSONObject json12 = new JSONObject();
                 try {
-                    json12.put("errorCode", cur12);
-                    json12.put("errorMsg", total12);
-                    json12.put("reqType", addr12);
+                    json12.put("errorCode", errorCode);
+                    json12.put("errorMsg", errorMsg);
+                    json12.put("reqType", reqType);
 
                 } catch (Exception e12) {
                     Logger.error("UsimLib", "onError, e: " + e12.getMessage(), e12);
@@ -223,7 +223,7 @@ public abstract class TsmClientServiceListenerStub extends Binder
 
             // This is Binder's interface query code. It answers with the descriptor and has no
             // enforceInterface check.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.priralio.tsmproxy.ITsmClientServiceListener");
                 return true;
         }
