@@ -224,9 +224,9 @@ public class MainActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 8224 && resultCode == RESULT_OK) {
-            String stringExtra = intent.getStringExtra("backType");
+            String backTypeName = intent.getStringExtra("backType");
             int backType;
-            switch (stringExtra) {
+            switch (backTypeName) {
                 case "back_for_base64":
                     backType = 0;
                     break;
@@ -368,10 +368,10 @@ public class MainActivity extends BaseActivity {
                                 mainBinding.webViewProgress = bar;
                                 this.binding = mainBinding;
                                 setContentView(constraintLayout);
-                                String stringExtra = getIntent().getStringExtra("URL");
+                                String startUrl = getIntent().getStringExtra("URL");
                                 Uri data = getIntent().getData();
                                 if (data != null) {
-                                    stringExtra = data.toString();
+                                    startUrl = data.toString();
                                 }
                                 this.popupContainer = (RelativeLayout) findViewById(R.id.popup_container);
                                 ((TextView) findViewById(R.id.iv_history_back)).setOnClickListener(new ClickAction(6, this));
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity {
                                 this.webView.setWebViewClient(webClient);
                                 this.webView.setWebChromeClient(chromeClient);
                                 this.webView.loadUrl("https://www.teamapp.example/m/bbc");
-                                routeUrl(stringExtra);
+                                routeUrl(startUrl);
                                 PlayServicesChecker checker = PlayServicesChecker.INSTANCE;
                                 int status = checker.checkAvailability(this, PlayServicesVersion.MIN_VERSION);
                                 if (status != 0) {
@@ -469,12 +469,12 @@ public class MainActivity extends BaseActivity {
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         BaseBundle extras = intent.getExtras();
-        String string = (extras == null || !extras.containsKey("URL") || "".equals(extras.getString("URL"))) ? "" : extras.getString("URL");
+        String url = (extras == null || !extras.containsKey("URL") || "".equals(extras.getString("URL"))) ? "" : extras.getString("URL");
         Uri data = intent.getData();
         if (data != null) {
-            string = data.toString();
+            url = data.toString();
         }
-        routeUrl(string);
+        routeUrl(url);
     }
 
     public final void openPopupUrl(String url) {
