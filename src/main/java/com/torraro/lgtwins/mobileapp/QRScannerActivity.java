@@ -25,7 +25,6 @@ import qr.ScanResultHandler;
 
 import widget.RippleClickListener;
 
-import java.util.ArrayList;
 import java.util.EnumMap;
 
 import com.google.zxing.DecodeHintType;
