@@ -3,6 +3,7 @@ package app.webview;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,19 +48,19 @@ public final class DetailPageFragment extends DialogFragment {
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     FrameLayout layout = new FrameLayout(this.hostActivity);
     this.hostActivity.popupWebView.setWebViewClient(new DetailWebClient(this));
-    layout.addView(this.hostActivity.popupWebView, new FrameLayout.LayoutParams(-1, -1));
+    layout.addView(this.hostActivity.popupWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
     this.progressView = new ProgressBar(this.hostActivity);
-    layout.addView(this.progressView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+    layout.addView(this.progressView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
     TextView retryView = new TextView(this.hostActivity);
     retryView.setText(R.string.retry);
     retryView.setGravity(Gravity.CENTER);
-    retryView.setBackgroundColor(-1);
+    retryView.setBackgroundColor(Color.WHITE);
     retryView.setVisibility(View.GONE);
     retryView.setOnClickListener(new ClickAction(7, this));
     this.errorView = retryView;
-    layout.addView(this.errorView, new FrameLayout.LayoutParams(-1, -1));
+    layout.addView(this.errorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     return layout;
   }
 
